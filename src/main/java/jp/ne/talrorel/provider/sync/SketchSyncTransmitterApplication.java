@@ -1,0 +1,6 @@
+package jp.ne.talrorel.provider.sync;
+
+public interface SketchSyncTransmitterApplication {
+
+    void startSyncProcess();
+}
