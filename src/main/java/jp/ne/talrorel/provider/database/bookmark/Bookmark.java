@@ -1,0 +1,7 @@
+package jp.ne.talrorel.provider.database.bookmark;
+
+/**
+ * A bookmark of the bookmark list.
+ */
+public class Bookmark {
+}
