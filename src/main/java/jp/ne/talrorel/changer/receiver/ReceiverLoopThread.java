@@ -344,7 +344,7 @@ public class ReceiverLoopThread extends Thread implements ReceiverAsyncTaskCallB
 			// 受信同期が行われなかった場合
 			if (ObjectUtil.isNotEmpty(eventSource)) {
 				eventSource.close();
-
+				eventSource = null;
 			}
 		}
 	}
@@ -385,9 +385,9 @@ public class ReceiverLoopThread extends Thread implements ReceiverAsyncTaskCallB
 		eventSource.connect();
 		try {
 			// 接続を持続するためイベントソースのカレントスレッドを待機する
-			eventSource.wait(msgInterval);
+			synchronized (eventSource) { eventSource.wait(msgInterval); }
 		} catch (InterruptedException e) {
-			e.printStackTrace();
+			interrupt();
 		}
 	}
 
