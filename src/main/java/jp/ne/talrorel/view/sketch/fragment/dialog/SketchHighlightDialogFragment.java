@@ -129,7 +129,7 @@ public class SketchHighlightDialogFragment extends DialogFragment implements Vie
             }
 
             int linewidth = this.sketchBaseParam.getStrokeWidth();
-            int fillcolor = this.sketchBaseParam.getInteriorColor();
+            int fillcolor = this.sketchBaseParam.getColor();
             int linecolor = this.sketchBaseParam.getColor();
 
             object_contents.setText(contents);
