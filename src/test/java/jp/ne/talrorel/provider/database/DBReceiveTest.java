@@ -35,7 +35,12 @@ public class DBReceiveTest {
 
 	@Before
 	public void setUp() {
-		SystemGlobal.newInstance().setServerUrl("http://127.0.0.1:1");
+		SystemGlobal systemGlobal = SystemGlobal.newInstance();
+		systemGlobal.setContext(context);
+		systemGlobal.setServerUrl("http://127.0.0.1:1");
+		User user = new User();
+		user.setUserId("u1");
+		systemGlobal.setUser(user);
 		param = new RequestParam();
 		param.setContext(context);
 		param.setLoginId("taro");
@@ -85,9 +90,6 @@ public class DBReceiveTest {
 
 	@Test
 	public void courseFileListReplacesTheCourseRows() {
-		User user = new User();
-		user.setUserId("u1");
-		SystemGlobal.getInstance().setUser(user);
 		DBDatumFileApplicationImpl files = new DBDatumFileApplicationImpl(param);
 		files.receiveDatumFile(xml("<talroRel_Course id=\"c1\">"
 				+ "<talroRel_eKit uid=\"u9\" file=\"a.pdf\" name=\"Agenda\"/>"
