@@ -293,16 +293,17 @@ public class ReceiverAsyncTaskApplicationImpl implements
 					if (requestType == RequestType.PDF_INFO) {
 						conn.setRequestMethod("HEAD");
 					} else {
+						conn.setDoOutput(true);
 						conn.setRequestMethod("POST");
-					}
-					DataOutputStream wr = new DataOutputStream(
-							conn.getOutputStream());
-					BasicNameValuePair params = new BasicNameValuePair("xml",
-							requestParam.getXmlData());
+						DataOutputStream wr = new DataOutputStream(
+								conn.getOutputStream());
+						BasicNameValuePair params = new BasicNameValuePair("xml",
+								requestParam.getXmlData());
 
-					wr.writeBytes(params.toString());
-					wr.flush();
-					wr.close();
+						wr.writeBytes(params.toString());
+						wr.flush();
+						wr.close();
+					}
 				}
 				inputStream = new BufferedInputStream(conn.getInputStream());
 				responseStatus = conn.getResponseCode();

@@ -1,0 +1,131 @@
+package jp.ne.talrorel;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import jp.ne.talrorel.provider.SystemGlobal;
+import jp.ne.talrorel.provider.database.datum.Datum;
+import jp.ne.talrorel.provider.util.SharedPreferencesUtil;
+import jp.ne.talrorel.view.login.LoginActivity;
+import jp.ne.talrorel.view.sketch.SketchActivity;
+import jp.ne.talrorel.view.splash.SplashActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.MeetingServer;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.ListFragment;
+import android.widget.ListView;
+import android.widget.TextView;
+
+/** Test helper: runs the app from its start against the server stand-in of stubs/. */
+public class AppDriver {
+
+	private static MeetingServer server;
+
+	static {
+		if (Boolean.getBoolean("app.log")) {
+			org.robolectric.shadows.ShadowLog.stream = System.out;
+		}
+	}
+
+	public static synchronized MeetingServer server() {
+		if (server == null) {
+			try {
+				server = MeetingServer.start(0, 0, new File("stubs/data"));
+			} catch (java.io.IOException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		return server;
+	}
+
+	public static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Runs the main looper, with real time for the app's background work, until the condition holds. */
+	public static void waitFor(String what, BooleanSupplier condition) {
+		long deadline = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < deadline) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		assertTrue("timed out waiting for " + what, false);
+	}
+
+	public static Intent nextStarted(String what) {
+		Intent[] next = new Intent[1];
+		waitFor(what, () -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	public static <T extends Activity> T open(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Launches the app; its first run searches the LAN (here: the stand-in) and picks the server found. */
+	public static LoginActivity startToLogin() {
+		SharedPreferencesUtil.saveStringParam(app(), "Setting", "upnp_search_address",
+				"127.0.0.1:" + server().ssdpPort());
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		LoginActivity login = open(LoginActivity.class, nextStarted("login screen"));
+		DialogFragment upnp = dialog(login, "LoginUpnpOptionDialog");
+		ListView list = (ListView) upnp.getDialog().findViewById(android.R.id.list);
+		waitFor("server list", () -> list.getAdapter() != null && list.getCount() > 0);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		waitFor("login dialog", () -> dialog(login, "LoginDialog") != null);
+		return login;
+	}
+
+	/** Logs in with the given account from the login dialog and returns the sketch screen. */
+	public static SketchActivity login(LoginActivity login, String loginId, String password) {
+		DialogFragment dialog = dialog(login, "LoginDialog");
+		((TextView) dialog.getDialog().findViewById(R.id.login_login_id)).setText(loginId);
+		((TextView) dialog.getDialog().findViewById(R.id.login_password)).setText(password);
+		dialog.getDialog().findViewById(R.id.login_login).performClick();
+		return open(SketchActivity.class, nextStarted("sketch screen"));
+	}
+
+	/** Picks the course of that name in the course chooser the sketch screen shows, and waits until it is open. */
+	public static void openCourse(SketchActivity sketch, String courseName) {
+		waitFor("course chooser", () -> dialog(sketch, "DatumDialogFragment") != null
+				&& dialog(sketch, "DatumDialogFragment").getChildFragmentManager()
+						.findFragmentById(R.id.list_fragment) != null);
+		ListFragment courses = (ListFragment) dialog(sketch, "DatumDialogFragment")
+				.getChildFragmentManager().findFragmentById(R.id.list_fragment);
+		waitFor("course list", () -> courses.getListAdapter() != null);
+		ListView list = courses.getListView();
+		for (int i = 0; i < list.getCount(); i++) {
+			Object row = list.getItemAtPosition(i);
+			if (!((Datum) row).isSeparator() && courseName.equals(((Datum) row).getCourseName())) {
+				list.performItemClick(null, i, i);
+				waitFor("course open", () -> SystemGlobal.getInstance().getSelectedDatumFile() != null
+						&& SystemGlobal.getInstance().getSelectedDatumFile().isLoadMemo());
+				return;
+			}
+		}
+		assertTrue("no course " + courseName, false);
+	}
+
+	public static DialogFragment dialog(FragmentActivity activity, String tag) {
+		return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+	}
+}
