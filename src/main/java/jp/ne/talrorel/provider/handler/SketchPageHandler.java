@@ -10,9 +10,11 @@ import jp.ne.talrorel.provider.util.SharedPreferencesUtil;
 import jp.ne.talrorel.sketch.param.SketchBaseParam;
 import jp.ne.talrorel.sketch.param.SketchType;
 
+import org.apache.commons.lang3.ArrayUtils;
+
 /**
  * Moves the sketch pager to a page number received in a message and repaints it with the
- * parameters last given to setCallBack.
+ * parameters given to setCallBack before the message was sent.
  */
 public class SketchPageHandler extends Handler {
 
@@ -20,6 +22,7 @@ public class SketchPageHandler extends Handler {
     private SketchSyncReceiverApplicationImpl sketchSyncReceiverApplicationImpl;
     private SketchBaseParam sketchBaseParam;
     private SketchType sketchType;
+    private final ThreadLocal<Object[]> callBack = new ThreadLocal<Object[]>();
 
     public SketchPageHandler() {
         systemGlobal = SystemGlobal.getInstance();
@@ -27,6 +30,11 @@ public class SketchPageHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
+        Object[] sent = (Object[]) msg.obj;
+        msg.obj = sent[0];
+        sketchSyncReceiverApplicationImpl = (SketchSyncReceiverApplicationImpl) sent[1];
+        sketchBaseParam = (SketchBaseParam) sent[2];
+        sketchType = (SketchType) sent[3];
         // msg.obj carries a 1-based page number as text; "3" becomes pager index 2. Non-numeric
         // text throws NumberFormatException.
         int curPage = Integer.parseInt(msg.obj.toString()) - 1;
@@ -54,12 +62,16 @@ public class SketchPageHandler extends Handler {
     }
 
     /**
-     * Must be called before each message is handled; handleMessage uses whatever values were set
-     * last.
+     * Must be called before each sendMessage; the values travel with the next message this thread
+     * sends.
      */
     public void setCallBack(SketchSyncReceiverApplicationImpl sketchSyncReceiverApplicationImpl, SketchBaseParam sketchBaseParam, SketchType sketchType) {
-        this.sketchSyncReceiverApplicationImpl = sketchSyncReceiverApplicationImpl;
-        this.sketchBaseParam = sketchBaseParam;
-        this.sketchType = sketchType;
+        callBack.set(new Object[] {sketchSyncReceiverApplicationImpl, sketchBaseParam, sketchType});
+    }
+
+    @Override
+    public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+        msg.obj = ArrayUtils.add(callBack.get(), 0, msg.obj);
+        return super.sendMessageAtTime(msg, uptimeMillis);
     }
 }

@@ -18,7 +18,9 @@ import jp.ne.talrorel.R;
 import jp.ne.talrorel.provider.Constants;
 import jp.ne.talrorel.provider.SystemGlobal;
 import jp.ne.talrorel.provider.database.datum.DatumFile;
+import jp.ne.talrorel.provider.database.object.DBSketchObjectApplicationImpl;
 import jp.ne.talrorel.provider.database.quiz.Quiz;
+import jp.ne.talrorel.provider.serialize.SketchSerializeApplicationImpl;
 import jp.ne.talrorel.provider.sync.SketchSyncReceiverApplicationImpl;
 import jp.ne.talrorel.provider.util.SharedPreferencesUtil;
 import jp.ne.talrorel.sketch.param.SketchBaseParam;
@@ -28,11 +30,12 @@ import jp.ne.talrorel.view.sketch.SketchActivity;
 import jp.ne.talrorel.view.sketch.fragment.dialog.SketchQuizDialogFragment;
 import jp.ne.talrorel.view.sketch.view.SketchView;
 
+import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.StringUtils;
 
 /**
- * Applies a received sync command on the UI thread. The branch is chosen by the SketchType last
- * given to setCallBack, not by msg.what.
+ * Applies a received sync command on the UI thread. The branch is chosen by the SketchType given
+ * to setCallBack before the message was sent, not by msg.what.
  */
 public class SketchTabHandler extends Handler implements DatumReloadCallBack {
 
@@ -40,6 +43,7 @@ public class SketchTabHandler extends Handler implements DatumReloadCallBack {
     private SketchSyncReceiverApplicationImpl sketchSyncReceiverApplicationImpl;
     private SketchBaseParam sketchBaseParam;
     private SketchType sketchType;
+    private final ThreadLocal<Object[]> callBack = new ThreadLocal<Object[]>();
 
     public SketchTabHandler() {
         systemGlobal = SystemGlobal.getInstance();
@@ -48,6 +52,11 @@ public class SketchTabHandler extends Handler implements DatumReloadCallBack {
 
     @Override
     public void handleMessage(Message msg) {
+        Object[] sent = (Object[]) msg.obj;
+        msg.obj = sent[0];
+        sketchSyncReceiverApplicationImpl = (SketchSyncReceiverApplicationImpl) sent[1];
+        sketchBaseParam = (SketchBaseParam) sent[2];
+        sketchType = (SketchType) sent[3];
         // Assumes the global context is a FragmentActivity with an action bar. The tab count is
         // read once for the file search below.
         int tabCount = ((FragmentActivity) systemGlobal.getContext()).getActionBar().getTabCount();
@@ -121,7 +130,15 @@ public class SketchTabHandler extends Handler implements DatumReloadCallBack {
             final SketchView mSketchView = (SketchView) systemGlobal.getSketchParam().getViewPager().findViewWithTag("SketchView" + Integer.toString(currPage + 1));
             // RESET only clears the view and draws no pointer.
             mSketchView.clear();
-        } else if (sketchType != SketchType.ALL_CLEAR) {
+        } else if (sketchType == SketchType.ALL_CLEAR) {
+            // Like the clear tool: the current page's objects leave the .dat file and the DB.
+            new SketchSerializeApplicationImpl().serializeClearList();
+            new DBSketchObjectApplicationImpl().clearObjectInfo();
+            int currPage = SharedPreferencesUtil.loadIntegerParam(systemGlobal.getActivity(),
+                    Constants.Sketch.class.getSimpleName(),
+                    systemGlobal.getSelectedDatumFile().getFile());
+            ((SketchView) systemGlobal.getSketchParam().getViewPager().findViewWithTag("SketchView" + Integer.toString(currPage + 1))).clear();
+        } else {
             // With no file name in msg.obj, the name stays empty and matches only an empty current
             // tab tag.
             String switchDatumFileName = "";
@@ -188,13 +205,17 @@ public class SketchTabHandler extends Handler implements DatumReloadCallBack {
     }
 
     /**
-     * Must be called before each message is handled. These fields apply to every message until
-     * they are replaced.
+     * Must be called before each sendMessage; the values travel with the next message this thread
+     * sends.
      */
     public void setCallBack(SketchSyncReceiverApplicationImpl sketchSyncReceiverApplicationImpl, SketchBaseParam sketchBaseParam, SketchType sketchType) {
-        this.sketchSyncReceiverApplicationImpl = sketchSyncReceiverApplicationImpl;
-        this.sketchBaseParam = sketchBaseParam;
-        this.sketchType = sketchType;
+        callBack.set(new Object[] {sketchSyncReceiverApplicationImpl, sketchBaseParam, sketchType});
+    }
+
+    @Override
+    public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+        msg.obj = ArrayUtils.add(callBack.get(), 0, msg.obj);
+        return super.sendMessageAtTime(msg, uptimeMillis);
     }
 
     @Override

@@ -276,7 +276,7 @@ public class SketchSerializeApplicationImpl implements SketchSerializeApplicatio
 			SketchObjectInfo sketchObjectInfo) {
 
 		return (StringUtils.equals(fileName, sketchObjectInfo.getFileName())
-				&& StringUtils.equals(paramPage, getPosition())
+				&& StringUtils.equals(paramPage, sketchObjectInfo.getPage())
 				&& StringUtils.equals(objectType, sketchObjectInfo.getObjectType()) && StringUtils.equals(objectIdentify,
 				sketchObjectInfo.getObjectIdentify()));
 	}

@@ -120,6 +120,7 @@ public class SketchSyncReceiverAssistApplicationImpl implements SketchSyncReceiv
             Log.d(TAG + "(" + i + ")", syncData[i]);
         }
         SketchType sketchType = SyncBehaviorUtil.getSketchType(datDatas[0]);
+        this.sketchSyncBehaviorApplication = null;
         switch(sketchType){
             case RECTANGLE:
                 this.sketchSyncBehaviorApplication = new SketchSyncRectangleBehavior();
@@ -262,7 +263,7 @@ public class SketchSyncReceiverAssistApplicationImpl implements SketchSyncReceiv
     public void receiveFileData(String fileUrl, String picName){
         RequestParam requestParam = new RequestParam();
         requestParam.setContext(this.systemGlobal.getContext());
-        requestParam.setRequestType(RequestType.PICTURE);
+        requestParam.setRequestType(RequestType.FILE);
         String url = StringUtils.replace(fileUrl, "%26", "&");
         requestParam.setRequestUrl(url);
         requestParam.setFileName(picName);
