@@ -7,9 +7,11 @@ import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import jp.ne.talrorel.changer.receiver.ReceiverLoopThread;
 import jp.ne.talrorel.provider.SystemGlobal;
 import jp.ne.talrorel.provider.database.datum.Datum;
 import jp.ne.talrorel.provider.util.SharedPreferencesUtil;
+import jp.ne.talrorel.provider.util.ThreadUtil;
 import jp.ne.talrorel.view.login.LoginActivity;
 import jp.ne.talrorel.view.sketch.SketchActivity;
 import jp.ne.talrorel.view.splash.SplashActivity;
@@ -81,8 +83,18 @@ public class AppDriver {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
+	/** Ends receive threads left by earlier tests in this JVM, as SketchSyncFragment.onPause does. */
+	public static void stopReceiving() throws InterruptedException {
+		ReceiverLoopThread thread;
+		while ((thread = ThreadUtil.getCurrentThread("SketchSyncFragment")) != null) {
+			thread.interrupt();
+			thread.join(5000);
+		}
+	}
+
 	/** Launches the app; its first run searches the LAN (here: the stand-in) and picks the server found. */
-	public static LoginActivity startToLogin() {
+	public static LoginActivity startToLogin() throws InterruptedException {
+		stopReceiving();
 		SharedPreferencesUtil.saveStringParam(app(), "Setting", "upnp_search_address",
 				"127.0.0.1:" + server().ssdpPort());
 		Robolectric.buildActivity(SplashActivity.class).setup();

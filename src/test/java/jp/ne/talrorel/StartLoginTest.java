@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 public class StartLoginTest {
 
 	@Test
-	public void startsAndLogsIn() {
+	public void startsAndLogsIn() throws Exception {
 		SketchActivity sketch = AppDriver.login(AppDriver.startToLogin(), "user1", "pass1");
 		AppDriver.openCourse(sketch, "Design review");
 		assertNotNull(jp.ne.talrorel.provider.SystemGlobal.getInstance().getSelectedDatumFile());

@@ -21,7 +21,6 @@ import java.util.List;
 
 import jp.ne.talrorel.AppDriver;
 import jp.ne.talrorel.R;
-import jp.ne.talrorel.changer.receiver.ReceiverLoopThread;
 import jp.ne.talrorel.provider.SystemGlobal;
 import jp.ne.talrorel.provider.database.object.DBSketchObjectApplicationImpl;
 import jp.ne.talrorel.provider.database.object.SketchObjectInfo;
@@ -35,7 +34,6 @@ import jp.ne.talrorel.view.sketch.fragment.dialog.SketchQuizDialogFragment;
 import jp.ne.talrorel.view.sketch.view.SketchView;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,23 +55,9 @@ public class SyncReceiveTest {
 
 	private SketchActivity sketch;
 
-	@Before
-	public void setUp() throws Exception {
-		stopReceiving();
-	}
-
 	@After
 	public void tearDown() throws Exception {
-		stopReceiving();
-	}
-
-	/** Ends receive threads left by earlier tests in this JVM, as SketchSyncFragment.onPause does. */
-	private static void stopReceiving() throws InterruptedException {
-		ReceiverLoopThread thread;
-		while ((thread = ThreadUtil.getCurrentThread("SketchSyncFragment")) != null) {
-			thread.interrupt();
-			thread.join(5000);
-		}
+		AppDriver.stopReceiving();
 	}
 
 	private void openReview() throws Exception {
