@@ -246,6 +246,11 @@ public class LoginApplicationImpl implements LoginApplication, View.OnClickListe
 			isOnline.setVisibility(View.INVISIBLE);
 			isOnline.setChecked(false);
 		}
+		SharedPreferencesUtil.saveBooleanParam(
+				activity,
+				Constants.Config.class.getSimpleName(),
+				"is_online",
+				isOnline.isChecked());
 		// @formatter:on
 	}
 
@@ -311,9 +316,9 @@ public class LoginApplicationImpl implements LoginApplication, View.OnClickListe
 						.getActivity()
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				if (imm != null) {
-					imm.toggleSoftInput(
-							0,
-							InputMethodManager.HIDE_IMPLICIT_ONLY);
+					imm.hideSoftInputFromWindow(
+							inputPassword.getWindowToken(),
+							0);
 				}
 
 				RequestParam requestParam = new RequestParam();

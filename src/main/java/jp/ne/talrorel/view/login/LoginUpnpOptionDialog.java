@@ -114,7 +114,10 @@ public class LoginUpnpOptionDialog extends DialogFragment implements DialogInter
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        // Returns false so the view's own touch handling still runs.
+        // Returns false so the view's own touch handling still runs. One tap acts once, on its UP.
+        if (motionEvent.getAction() != MotionEvent.ACTION_UP) {
+            return false;
+        }
         view.performClick();
         switch (view.getId()) {
             case R.id.manual_setting_button:

@@ -58,7 +58,7 @@ public class SettingListActivity extends FragmentActivity implements SettingList
 
     /**
      * Only ACTION_DOWN reaches the superclass; every other action is consumed by returning true.
-     * On BACK, accessCheck runs first and may finish this activity.
+     * BACK is handled by accessCheck alone, which finishes this activity only when valid.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -70,9 +70,8 @@ public class SettingListActivity extends FragmentActivity implements SettingList
                 switch (keyCode) {
                     // BACKキーを押し下げたときの処理
                     case KeyEvent.KEYCODE_BACK:
-                        // Falls through to default, which only breaks, so BACK still reaches
-                        // super.onKeyDown.
                         accessCheck();
+                        return true;
 
                     default:
                         break;
