@@ -83,7 +83,7 @@ public class StartApp {
 		show(sketch, "course");
 	}
 
-	/** Prints the activity and the texts shown in it and its dialogs, and saves them as one PNG. */
+	/** Prints the activity and the texts shown in it and its dialogs (passwords masked), and saves one PNG. */
 	private void show(Activity activity, String name) throws IOException {
 		AppDriver.waitFor("drawn", () -> true);
 		List<View> windows = new ArrayList<View>();
@@ -127,7 +127,10 @@ public class StartApp {
 			return;
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			texts.add(((TextView) view).getText().toString());
+			TextView text = (TextView) view;
+			CharSequence shown = text.getTransformationMethod() == null ? text.getText()
+					: text.getTransformationMethod().getTransformation(text.getText(), text);
+			texts.add(new StringBuilder(shown).toString());
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

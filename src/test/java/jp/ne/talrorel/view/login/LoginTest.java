@@ -93,7 +93,8 @@ public class LoginTest {
 	@Test
 	public void onlineLoginLoadsAutoconfigStoresUserAndOpensSketch() {
 		LoginActivity login = AppDriver.startToLogin();
-		AppDriver.waitFor("autoconfig", () -> "1".equals(SharedPreferencesUtil.loadStringParam(login, PREFS, "setting_use_type")));
+		AppDriver.waitFor("autoconfig",
+				() -> "1".equals(SharedPreferencesUtil.loadStringParam(login, PREFS, "setting_use_type")));
 		assertEquals(server.baseUrl(), SharedPreferencesUtil.loadStringParam(login, PREFS, "setting_comment_server_url"));
 
 		logIn(login, "user1", "pass1");
@@ -125,13 +126,17 @@ public class LoginTest {
 		LoginActivity first = AppDriver.startToLogin();
 		logIn(first, "user1", "pass1");
 		AppDriver.nextStarted("sketch screen after the online login");
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		AppDriver.waitFor("first autoconfig", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
 
 		// The app started again; the first login screen is finished but not destroyed here, so the
-		// picked server is still selected and the login dialog opens at once.
+		// picked server is still selected and the login dialog opens at once. Its autoconfig sets
+		// the saved online state, so the toggle is used after it.
+		long done = pool.getCompletedTaskCount();
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		LoginActivity login = AppDriver.open(LoginActivity.class, AppDriver.nextStarted("login screen"));
 		AppDriver.waitFor("login dialog and autoconfig", () -> AppDriver.dialog(login, "LoginDialog") != null
-				&& ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+				&& pool.getCompletedTaskCount() > done && pool.getActiveCount() == 0);
 		Dialog dialog = AppDriver.dialog(login, "LoginDialog").getDialog();
 		assertEquals("user1", ((TextView) dialog.findViewById(R.id.login_login_id)).getText().toString());
 		dialog.findViewById(R.id.login_online_button).performClick();
