@@ -84,16 +84,20 @@ public class AppDriver {
 	}
 
 	/** Ends receive threads left by earlier tests in this JVM, as SketchSyncFragment.onPause does. */
-	public static void stopReceiving() throws InterruptedException {
+	public static void stopReceiving() {
 		ReceiverLoopThread thread;
 		while ((thread = ThreadUtil.getCurrentThread("SketchSyncFragment")) != null) {
 			thread.interrupt();
-			thread.join(5000);
+			try {
+				thread.join(5000);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
 		}
 	}
 
 	/** Launches the app; its first run searches the LAN (here: the stand-in) and picks the server found. */
-	public static LoginActivity startToLogin() throws InterruptedException {
+	public static LoginActivity startToLogin() {
 		stopReceiving();
 		SharedPreferencesUtil.saveStringParam(app(), "Setting", "upnp_search_address",
 				"127.0.0.1:" + server().ssdpPort());
