@@ -188,9 +188,9 @@ public class SketchViewPager extends ViewPager implements GestureDetector.OnGest
             if (isSync) {
                 SketchBaseParam sketchBaseParam = new SketchBaseParam();
                 sketchBaseParam.setSketchType(SketchType.CONTROL_POINTER_SET);
-                // The synced page stays zero-based (index 2 is sent as "2"). Coordinates are
+                // Passed one-based like the reset, so index 2 is sent as "2". Coordinates are
                 // divided by the PDF scale, e.g. 300 px at scale 1.5 is sent as 200.
-                sketchBaseParam.setPage(Integer.toString(p));
+                sketchBaseParam.setPage(Integer.toString(p + 1));
                 sketchBaseParam.setStartPointX(xx / systemGlobal.getPDFScale());
                 sketchBaseParam.setStartPointY(yy / systemGlobal.getPDFScale());
                 new SketchSyncTransmitterApplicationImpl(sketchBaseParam).startSyncProcess();

@@ -62,7 +62,7 @@ public class SketchAnnotationDialogApplicationImpl implements
 				sketchBaseParam.setStrokeWidth(param
 						.getStrokeWidth());
 				sketchBaseParam.setUniqueObjectId(param
-						.getObjectIdentify());
+						.getUniqueObjectId());
 				break;
 			}
 

@@ -1,0 +1,158 @@
+package jp.ne.talrorel.provider.sync;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import jp.ne.talrorel.AppDriver;
+import jp.ne.talrorel.R;
+import jp.ne.talrorel.provider.SystemGlobal;
+import jp.ne.talrorel.view.sketch.SketchActivity;
+import jp.ne.talrorel.view.sketch.view.SketchView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
+
+/** What the app sends to the other members of its room; the test is member U002 of room R01. */
+@RunWith(RobolectricTestRunner.class)
+public class SyncSendTest {
+
+	private static final String SOH = "\u0001";
+	private final List<String> received = new ArrayList<>();
+
+	@After
+	public void stopLoops() throws InterruptedException {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().equals("SketchSyncFragment") || thread.getName().equals("SketchCostFragment")) {
+				thread.interrupt();
+				thread.join(5000);
+			}
+		}
+	}
+
+	@Test
+	public void parentSendsDrawingDeletePagePointerAndTab() throws IOException {
+		Path second = Paths.get("stubs/data/C101/review2.pdf");
+		Files.copy(Paths.get("stubs/data/C101/review.pdf"), second);
+		try {
+			SketchActivity sketch = AppDriver.login(AppDriver.startToLogin(), "user1", "pass1");
+			joinAsPeer();
+			AppDriver.openCourse(sketch, "Design review");
+			sketch.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL,
+					SystemGlobal.getInstance().getMenu().findItem(R.id.action_bar_sync));
+
+			ViewPager pager = (ViewPager) sketch.findViewById(R.id.pager);
+			SketchView page1 = (SketchView) pager.findViewWithTag("SketchView1");
+			sketch.findViewById(R.id.tool_menu_rect).performClick();
+			drag(page1, 1, 1, page1.getWidth() - 1, page1.getHeight() - 1);
+			String[] rect = fields(next("annotation-rectangle"));
+			assertEquals(20, rect.length);
+			assertTrue(rect[2].matches("#[0-9A-F]{6}"));
+			assertEquals("review.pdf", rect[17]);
+			assertEquals("0", rect[18]);
+
+			sketch.findViewById(R.id.tool_menu_delete).performClick();
+			tap(pager, pager.getWidth() / 2f, pager.getHeight() / 2f);
+			assertEquals(rect[19], fields(next("control-clear"))[8]);
+
+			sketch.findViewById(R.id.tool_menu_cursor).performClick();
+			pager.setCurrentItem(1);
+			assertEquals("control-page,1,review.pdf,R01,", next("control-page"));
+
+			sketch.findViewById(R.id.tool_menu_pointer).performClick();
+			tap(pager, pager.getWidth() / 2f, pager.getHeight() / 2f);
+			assertTrue(next("control-pointer-set").endsWith(",1,review.pdf,R01,"));
+
+			sketch.getActionBar().getTabAt(1).select();
+			assertEquals("control-tab,review2.pdf,R01,", next("control-tab"));
+		} finally {
+			Files.delete(second);
+		}
+	}
+
+	private void joinAsPeer() {
+		http("mode=recv&from=U002&group=R01", null);
+	}
+
+	/** The next message of that kind the peer receives, polling the stand-in as the peer. */
+	private String next(String kind) {
+		String[] found = new String[1];
+		AppDriver.waitFor(kind, () -> {
+			for (String line : http("mode=recv&from=U002&group=R01", null).split("\n")) {
+				if (!line.isEmpty()) {
+					received.add(line);
+				}
+			}
+			for (String message : received) {
+				if (message.startsWith(kind + ",")) {
+					received.remove(message);
+					found[0] = message;
+					return true;
+				}
+			}
+			return false;
+		});
+		return found[0];
+	}
+
+	/** The SOH-separated fields after the kind, up to the room; the last holds the unique id. */
+	private static String[] fields(String message) {
+		String body = message.substring(message.indexOf(',') + 1);
+		return body.substring(0, body.indexOf(',')).split(SOH, -1);
+	}
+
+	static String http(String query, String body) {
+		try {
+			HttpURLConnection conn = (HttpURLConnection) new URL(AppDriver.server().baseUrl()
+					+ "/ivserver3/restmessage.php?" + query).openConnection();
+			if (body != null) {
+				conn.setDoOutput(true);
+				try (OutputStream out = conn.getOutputStream()) {
+					out.write(("xml=" + body).getBytes(StandardCharsets.UTF_8));
+				}
+			}
+			try (InputStream in = conn.getInputStream()) {
+				return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			}
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	private static void drag(View view, float x1, float y1, float x2, float y2) {
+		long down = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x1, y1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, x2, y2, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, x2, y2, 0));
+	}
+
+	/** A single tap, after the double-tap timeout of the previous one. */
+	private static void tap(View view, float x, float y) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		long down = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+}
