@@ -49,7 +49,7 @@ public class MeetingServer {
 	private static final String UPNP_IDENTIFY = "talroRel E-Server";
 	private static final int COST_PER_MINUTE = 10;
 	private static final long PING_MILLIS = 5000;
-	/** Sync messages are relayed byte for byte: the client sends one byte per char, tests may send UTF-8. */
+	/** Sync messages are relayed byte for byte, as the UTF-8 the client sends. */
 	private static final Charset RELAY = StandardCharsets.ISO_8859_1;
 	private static final Pattern UID_COOKIE = Pattern.compile("(?:^|[;,\\s])uid=\"?([^\";,]*)");
 
@@ -181,7 +181,7 @@ public class MeetingServer {
 		return map;
 	}
 
-	/** The client writes "xml=" and the XML unencoded, one byte per char. */
+	/** The client writes "xml=" and the XML unencoded, in UTF-8. */
 	private static String xml(byte[] body) {
 		return stripName(new String(body, StandardCharsets.UTF_8));
 	}

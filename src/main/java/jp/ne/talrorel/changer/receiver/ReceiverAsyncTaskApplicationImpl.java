@@ -214,7 +214,7 @@ public class ReceiverAsyncTaskApplicationImpl implements
 				BasicNameValuePair params = new BasicNameValuePair("xml",
 						requestParam.getXmlData());
 
-				wr.writeBytes(params.toString());
+				wr.write(params.toString().getBytes("UTF-8"));
 				wr.flush();
 				wr.close();
 			}
@@ -300,7 +300,7 @@ public class ReceiverAsyncTaskApplicationImpl implements
 						BasicNameValuePair params = new BasicNameValuePair("xml",
 								requestParam.getXmlData());
 
-						wr.writeBytes(params.toString());
+						wr.write(params.toString().getBytes("UTF-8"));
 						wr.flush();
 						wr.close();
 					}

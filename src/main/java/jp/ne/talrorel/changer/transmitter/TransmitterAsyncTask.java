@@ -185,9 +185,8 @@ public class TransmitterAsyncTask extends AsyncTask<RequestParam, Void, Integer>
 				DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
 				// 送信パラメータを設定
 				BasicNameValuePair params = new BasicNameValuePair("xml", requestParam.getXmlData());
-				// The pair is written as "xml=<value>" with no URL encoding, and writeBytes keeps
-				// only the low eight bits of each char.
-				wr.writeBytes(params.toString());
+				// The pair is written as "xml=<value>" in UTF-8, with no URL encoding.
+				wr.write(params.toString().getBytes("UTF-8"));
 				wr.flush();
 				wr.close();
 			}

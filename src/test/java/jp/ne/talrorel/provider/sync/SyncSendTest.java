@@ -15,11 +15,13 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 
 import jp.ne.talrorel.AppDriver;
 import jp.ne.talrorel.R;
 import jp.ne.talrorel.provider.SystemGlobal;
+import jp.ne.talrorel.provider.util.SharedPreferencesUtil;
 import jp.ne.talrorel.view.sketch.SketchActivity;
 import jp.ne.talrorel.view.sketch.view.SketchView;
 
@@ -28,12 +30,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
+import android.widget.RadioButton;
 
 /** What the app sends to the other members of its room; the test is member U002 of room R01. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +94,35 @@ public class SyncSendTest {
 		} finally {
 			Files.delete(second);
 		}
+	}
+
+	@Test
+	public void becomingParentTurnsTheOtherParentsOff() {
+		SketchActivity sketch = AppDriver.login(AppDriver.startToLogin(), "user1", "pass1");
+		joinAsPeer();
+		AppDriver.openCourse(sketch, "Design review");
+		sketch.findViewById(R.id.file_menu_synconly_button).performClick();
+		assertEquals("control-syncoff,R01,", next("control-syncoff"));
+		assertTrue(SharedPreferencesUtil.loadBooleanParam(sketch, "jp.ne.talrorel_preferences", "is_sync_parent"));
+	}
+
+	@Test
+	public void answersAQuizItReceives() {
+		SketchActivity sketch = AppDriver.login(AppDriver.startToLogin(), "user1", "pass1");
+		joinAsPeer();
+		AppDriver.openCourse(sketch, "Design review");
+		http("mode=send&from=U002&to=R01", "pooling," + b64("Which one?") + ",2,-1," + b64("A") + "," + b64("B")
+				+ ",8080,会議サーバ,0,R01,");
+		AppDriver.waitFor("quiz dialog", () -> AppDriver.dialog(sketch, "SketchQuizDialogFragment") != null);
+		Dialog quiz = AppDriver.dialog(sketch, "SketchQuizDialogFragment").getDialog();
+		((RadioButton) quiz.findViewById(R.id.quiz_radio2)).setChecked(true);
+		quiz.findViewById(R.id.quiz_ok).performClick();
+		assertTrue(next("pooling_response").matches(
+				"pooling_response,1,2," + b64("Taro Yamada") + ",0:0\\d,会議サーバ,0,R01,"));
+	}
+
+	private static String b64(String text) {
+		return Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
 	}
 
 	private void joinAsPeer() {
