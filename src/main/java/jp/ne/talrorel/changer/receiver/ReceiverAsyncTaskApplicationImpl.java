@@ -1,6 +1,7 @@
 package jp.ne.talrorel.changer.receiver;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.MenuItem;
 
@@ -230,15 +231,24 @@ public class ReceiverAsyncTaskApplicationImpl implements
 		if (responseStatus == HttpURLConnection.HTTP_OK) {
 			proceedingDBOperation();
 		} else {
-			if (systemGlobal.getMenu() != null) {
-				MenuItem menuItem = systemGlobal.getMenu().findItem(
-						R.id.action_bar_status);
-				if (menuItem != null) {
-					menuItem.setIcon(R.drawable.ic_off);
-					menuItem.setEnabled(true);
+			setStatusOff();
+		}
+	}
+
+	/** Runs on the UI thread, the only one that may change the action bar. */
+	private void setStatusOff() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				if (systemGlobal.getMenu() != null) {
+					MenuItem menuItem = systemGlobal.getMenu().findItem(
+							R.id.action_bar_status);
+					if (menuItem != null) {
+						menuItem.setIcon(R.drawable.ic_off);
+						menuItem.setEnabled(true);
+					}
 				}
 			}
-		}
+		});
 	}
 
 	/**
@@ -323,14 +333,8 @@ public class ReceiverAsyncTaskApplicationImpl implements
 				// use it.
 				serverDate = conn.getLastModified();
 				proceedingDBOperation();
-			} else if (systemGlobal.getMenu() != null) {
-				MenuItem menuItem = systemGlobal.getMenu().findItem(
-						R.id.action_bar_status);
-				if (menuItem != null) {
-					menuItem.setIcon(R.drawable.ic_off);
-					menuItem.setEnabled(true);
-				}
-
+			} else {
+				setStatusOff();
 			}
 		}
 	}

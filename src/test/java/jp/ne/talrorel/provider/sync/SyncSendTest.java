@@ -12,6 +12,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -38,6 +39,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 /** What the app sends to the other members of its room; the test is member U002 of room R01. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,8 +60,9 @@ public class SyncSendTest {
 
 	@Test
 	public void parentSendsDrawingDeletePagePointerAndTab() throws IOException {
+		// A second file in the course, only while this test runs, so there is a tab to change to.
 		Path second = Paths.get("stubs/data/C101/review2.pdf");
-		Files.copy(Paths.get("stubs/data/C101/review.pdf"), second);
+		Files.copy(Paths.get("stubs/data/C101/review.pdf"), second, StandardCopyOption.REPLACE_EXISTING);
 		try {
 			SketchActivity sketch = AppDriver.login(AppDriver.startToLogin(), "user1", "pass1");
 			joinAsPeer();
@@ -121,6 +124,18 @@ public class SyncSendTest {
 				"pooling_response,1,2," + b64("Taro Yamada") + ",0:0\\d,会議サーバ,0,R01,"));
 	}
 
+	@Test
+	public void openingACourseJoinsItsRoomAndShowsTheCost() {
+		request("/RestViewer.php?mode=exit", "<XMLData><UserID>U001</UserID></XMLData>");
+		SketchActivity sketch = AppDriver.login(AppDriver.startToLogin(), "user1", "pass1");
+		AppDriver.openCourse(sketch, "Design review");
+		AppDriver.waitFor("join", () -> get("/viewer/eventActiveUsers.php?eventid=C101&roomid=R01").contains("Taro Yamada"));
+		TextView elapsed = (TextView) sketch.findViewById(R.id.datum_elapse);
+		TextView cost = (TextView) sketch.findViewById(R.id.datum_cost);
+		AppDriver.waitFor("cost", () -> cost.getText().toString().matches("Cost: \\d+"));
+		assertTrue(elapsed.getText().toString().matches("Elapsed: \\d\\d:\\d\\d:\\d\\d"));
+	}
+
 	private static String b64(String text) {
 		return Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
 	}
@@ -156,10 +171,18 @@ public class SyncSendTest {
 		return body.substring(0, body.indexOf(',')).split(SOH, -1);
 	}
 
-	static String http(String query, String body) {
+	private static String get(String path) {
+		return request(path, null);
+	}
+
+	private static String http(String query, String body) {
+		return request("/restmessage.php?" + query, body);
+	}
+
+	private static String request(String path, String body) {
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(AppDriver.server().baseUrl()
-					+ "/ivserver3/restmessage.php?" + query).openConnection();
+			HttpURLConnection conn = (HttpURLConnection) new URL(AppDriver.server().baseUrl() + "/ivserver3" + path)
+					.openConnection();
 			if (body != null) {
 				conn.setDoOutput(true);
 				try (OutputStream out = conn.getOutputStream()) {

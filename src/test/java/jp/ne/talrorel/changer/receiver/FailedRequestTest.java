@@ -1,0 +1,36 @@
+package jp.ne.talrorel.changer.receiver;
+
+import jp.ne.talrorel.AppDriver;
+import jp.ne.talrorel.R;
+import jp.ne.talrorel.provider.SystemGlobal;
+import jp.ne.talrorel.provider.util.SharedPreferencesUtil;
+import jp.ne.talrorel.view.sketch.SketchActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FailedRequestTest {
+
+	@After
+	public void stopLoops() throws InterruptedException {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().equals("SketchSyncFragment") || thread.getName().equals("SketchCostFragment")) {
+				thread.interrupt();
+				thread.join(5000);
+			}
+		}
+	}
+
+	@Test
+	public void failedPollTurnsTheStatusItemOff() {
+		SketchActivity sketch = AppDriver.login(AppDriver.startToLogin(), "user1", "pass1");
+		AppDriver.openCourse(sketch, "Design review");
+		SharedPreferencesUtil.saveStringParam(sketch, "jp.ne.talrorel_preferences", "setting_message_server_url",
+				AppDriver.server().baseUrl() + "/ivserver3/missing.php");
+		AppDriver.waitFor("status item off", () -> SystemGlobal.getInstance().getMenu()
+				.findItem(R.id.action_bar_status).isEnabled());
+	}
+}
