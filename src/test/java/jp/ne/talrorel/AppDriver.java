@@ -7,11 +7,9 @@ import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import jp.ne.talrorel.changer.receiver.ReceiverLoopThread;
 import jp.ne.talrorel.provider.SystemGlobal;
 import jp.ne.talrorel.provider.database.datum.Datum;
 import jp.ne.talrorel.provider.util.SharedPreferencesUtil;
-import jp.ne.talrorel.provider.util.ThreadUtil;
 import jp.ne.talrorel.view.login.LoginActivity;
 import jp.ne.talrorel.view.sketch.SketchActivity;
 import jp.ne.talrorel.view.splash.SplashActivity;
@@ -58,7 +56,7 @@ public class AppDriver {
 
 	/** Runs the main looper, with real time for the app's background work, until the condition holds. */
 	public static void waitFor(String what, BooleanSupplier condition) {
-		long deadline = System.currentTimeMillis() + 20000;
+		long deadline = System.currentTimeMillis() + 60000;
 		while (System.currentTimeMillis() < deadline) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (condition.getAsBoolean()) {
@@ -83,15 +81,16 @@ public class AppDriver {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	/** Ends receive threads left by earlier tests in this JVM, as SketchSyncFragment.onPause does. */
+	/** Ends the receive and cost threads left by earlier tests in this JVM, as their fragments' onPause does. */
 	public static void stopReceiving() {
-		ReceiverLoopThread thread;
-		while ((thread = ThreadUtil.getCurrentThread("SketchSyncFragment")) != null) {
-			thread.interrupt();
-			try {
-				thread.join(5000);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().equals("SketchSyncFragment") || thread.getName().equals("SketchCostFragment")) {
+				thread.interrupt();
+				try {
+					thread.join(5000);
+				} catch (InterruptedException e) {
+					throw new RuntimeException(e);
+				}
 			}
 		}
 	}

@@ -6,23 +6,12 @@ import jp.ne.talrorel.provider.SystemGlobal;
 import jp.ne.talrorel.provider.util.SharedPreferencesUtil;
 import jp.ne.talrorel.view.sketch.SketchActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class FailedRequestTest {
-
-	@After
-	public void stopLoops() throws InterruptedException {
-		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			if (thread.getName().equals("SketchSyncFragment") || thread.getName().equals("SketchCostFragment")) {
-				thread.interrupt();
-				thread.join(5000);
-			}
-		}
-	}
 
 	@Test
 	public void failedPollTurnsTheStatusItemOff() {

@@ -33,7 +33,6 @@ import jp.ne.talrorel.view.sketch.SketchActivity;
 import jp.ne.talrorel.view.sketch.fragment.dialog.SketchQuizDialogFragment;
 import jp.ne.talrorel.view.sketch.view.SketchView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,11 +53,6 @@ public class SyncReceiveTest {
 	private static final String DATE = "2099/12/31 10:00:00";
 
 	private SketchActivity sketch;
-
-	@After
-	public void tearDown() throws Exception {
-		AppDriver.stopReceiving();
-	}
 
 	private void openReview() throws Exception {
 		sketch = AppDriver.login(AppDriver.startToLogin(), "user1", "pass1");

@@ -26,7 +26,6 @@ import jp.ne.talrorel.provider.util.SharedPreferencesUtil;
 import jp.ne.talrorel.view.sketch.SketchActivity;
 import jp.ne.talrorel.view.sketch.view.SketchView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,16 +46,6 @@ public class SyncSendTest {
 
 	private static final String SOH = "\u0001";
 	private final List<String> received = new ArrayList<>();
-
-	@After
-	public void stopLoops() throws InterruptedException {
-		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			if (thread.getName().equals("SketchSyncFragment") || thread.getName().equals("SketchCostFragment")) {
-				thread.interrupt();
-				thread.join(5000);
-			}
-		}
-	}
 
 	@Test
 	public void parentSendsDrawingDeletePagePointerAndTab() throws IOException {
