@@ -163,9 +163,10 @@ public class SketchPaintDialog extends AlertDialog {
 	 * @param listener listener
 	 */
 	public void setOnPaintChangedListener(SketchOnPaintChangedListener listener) {
-		// This listener alone drives live updates from the seek bar. The fragment listeners below
-		// are told only when OK is pressed.
+		// This listener alone drives live updates from the seek bar and the color button. The
+		// fragment listeners below are told only when OK is pressed.
 		mListener = listener;
+		initButton(buttonColor);
 	}
 	
 	/**
@@ -317,8 +318,7 @@ public class SketchPaintDialog extends AlertDialog {
 	 * @param button button
 	 */
 	private void initButton(Button button) {
-		// Runs from the constructor, so mListener here is still the value it had before any
-		// setOnPaintChangedListener call.
+		// Runs again from setOnPaintChangedListener, so the color button hands on the listener set.
 		button.setBackgroundColor(lineColor);
 		button.setOnClickListener(new SketchColorClickListener(
 				getContext(),

@@ -180,7 +180,11 @@ public class SketchActivity extends FragmentActivity implements DatumApplication
 		
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		// Ids not listed here go straight to super.
+		// Ids not listed here go straight to super. Once the pager fragment is there, it handles
+		// download and help itself.
+		if (getSupportFragmentManager().findFragmentById(R.id.content_frame) != null) {
+			return super.onOptionsItemSelected(item);
+		}
 		switch (item.getItemId()) {
 		case R.id.action_bar_download:
 			getDatumApplication().showDatumListDialog();
@@ -203,6 +207,7 @@ public class SketchActivity extends FragmentActivity implements DatumApplication
 				return false;
 			}
 			DialogUtil.backKeyCheckalert(this,getString(R.string.back_key_check));
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

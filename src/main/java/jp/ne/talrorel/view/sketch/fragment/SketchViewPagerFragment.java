@@ -31,6 +31,7 @@ import jp.ne.talrorel.changer.transmitter.TransmitterAsyncTask;
 import jp.ne.talrorel.changer.transmitter.TransmitterAsyncTaskCallBack;
 import jp.ne.talrorel.provider.Constants;
 import jp.ne.talrorel.provider.SystemGlobal;
+import jp.ne.talrorel.provider.database.object.DBSketchObjectApplicationImpl;
 import jp.ne.talrorel.provider.database.object.SketchObjectBehavior;
 import jp.ne.talrorel.provider.serialize.SketchSerializeApplication;
 import jp.ne.talrorel.provider.serialize.SketchSerializeApplicationImpl;
@@ -120,6 +121,7 @@ public class SketchViewPagerFragment extends Fragment implements View.OnTouchLis
             R.id.action_bar_download, R.id.action_bar_file, R.id.action_bar_help,
             R.id.action_bar_bookmark};
     for (int item : itemArray) {
+      menu.findItem(item).setVisible(true);
       switch (item) {
       case R.id.action_bar_save:
         menu.findItem(item).setEnabled(false);
@@ -148,7 +150,6 @@ public class SketchViewPagerFragment extends Fragment implements View.OnTouchLis
         menu.findItem(item).setEnabled(true);
         break;
       }
-      menu.findItem(item).setVisible(true);
     }
     // The search action view shows "current/total" and opens the page-jump dialog through onTouch.
     txtSearch =
@@ -677,6 +678,8 @@ public class SketchViewPagerFragment extends Fragment implements View.OnTouchLis
       RequestType requestType = requestParam.getRequestType();
       switch (requestType) {
       case SAVE:
+        new DBSketchObjectApplicationImpl().updateObjectStatus(
+            systemGlobal.getSelectedDatumFile().getCourseId(), systemGlobal.getSelectedDatumFile().getFile());
         DialogUtil.alert(getActivity(), getString(R.string.save_complete));
         break;
       default:

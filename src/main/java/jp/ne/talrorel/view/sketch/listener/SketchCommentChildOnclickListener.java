@@ -13,9 +13,7 @@ import jp.ne.talrorel.provider.Constants;
 import jp.ne.talrorel.provider.SystemGlobal;
 import jp.ne.talrorel.provider.database.object.SketchObjectBehavior;
 import jp.ne.talrorel.provider.database.object.SketchObjectInfo;
-import jp.ne.talrorel.provider.util.ObjectTypeUtil;
 import jp.ne.talrorel.provider.util.SharedPreferencesUtil;
-import jp.ne.talrorel.provider.util.SyncBehaviorUtil;
 import jp.ne.talrorel.sketch.param.SketchType;
 import jp.ne.talrorel.view.sketch.fragment.dialog.SketchEllipseDialogFragment;
 import jp.ne.talrorel.view.sketch.fragment.dialog.SketchFileAttachmentDialogFragment;
@@ -57,7 +55,7 @@ public class SketchCommentChildOnclickListener
 	public void Info(SketchObjectInfo info) {
 		//選択されたobjectTypeのダイアログを生成しBundleに値を設定
 		putPosition(Integer.parseInt(info.getPage()));
-		SketchType sketchType = ObjectTypeUtil.getSketchTypeUpper(info.getObjectType());
+		SketchType sketchType = SketchType.valueOf(info.getObjectType());
 		switch(sketchType){
 		case RECTANGLE:		/** 塗り潰し四角				*/
 			this.showRectangleInfo(info, this.listView, SketchObjectBehavior.INFO.toString());
@@ -114,7 +112,7 @@ public class SketchCommentChildOnclickListener
 		//選択されたobjectTypeのダイアログを生成しBundleに値を設定
 		putPosition(groupPosition);
 		SketchObjectInfo info = commmentList.get(groupPosition).get(childPosition);
-		SketchType sketchType = SyncBehaviorUtil.getSketchType(info.getObjectType());
+		SketchType sketchType = SketchType.valueOf(info.getObjectType());
 		switch(sketchType){
 		case RECTANGLE:		/** 塗り潰し四角				*/
 			this.showRectangleInfo(info, v, SketchObjectBehavior.INFO.toString());
@@ -161,7 +159,7 @@ public class SketchCommentChildOnclickListener
 			int groupPosition = ExpandableListView.getPackedPositionGroup(id);
 
 			SketchObjectInfo info = commmentList.get(groupPosition).get(childPosition);
-			SketchType sketchType = SyncBehaviorUtil.getSketchType(info.getObjectType());
+			SketchType sketchType = SketchType.valueOf(info.getObjectType());
 			switch(sketchType){
 			case RECTANGLE:		/** 塗り潰し四角				*/
 				this.showRectangleInfo(info, view, SketchObjectBehavior.DELETE.toString());

@@ -281,6 +281,7 @@ public class SketchBottomNaviView extends SketchBottomMenuView implements View.O
 							// The exit order is: delete memos for every course in the datum list,
 							// clear serialized state, close all views, send EXIT, set the relogin
 							// flag, then open login and finish.
+							clearUnsavedObject();
 							RequestParam requestParam = new RequestParam();
 							requestParam.setContext(getContext());
 							if (systemGlobal.getDatumFileList() != null && systemGlobal.getDatumFileList().size() > 0) {
@@ -339,11 +340,11 @@ public class SketchBottomNaviView extends SketchBottomMenuView implements View.O
 		} else {
 			exitConfirmDialog();
 		}
+	}
 
-		//if datum file loaded do clear object serialize
+	//if datum file loaded do clear object serialize
+	private void clearUnsavedObject() {
 		if (isDatumFileLoaded()) {
-			// This runs right after the dialog is shown, before the user answers, because show()
-			// does not block.
 			getDBSketchObjectApplication().clearUnsavedObject();
 		}
 	}
@@ -407,6 +408,7 @@ public class SketchBottomNaviView extends SketchBottomMenuView implements View.O
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						clearUnsavedObject();
 						RequestParam requestParam = new RequestParam();
 						requestParam.setContext(getContext());
 						if (systemGlobal.getDatumFileList() != null && systemGlobal.getDatumFileList().size() > 0) {

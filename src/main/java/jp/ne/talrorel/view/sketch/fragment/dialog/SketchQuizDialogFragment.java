@@ -166,6 +166,7 @@ public class SketchQuizDialogFragment extends DialogFragment implements View.OnC
     	     }
     		
     	}else if(v.getId() == R.id.quiz_cancel) {
+			timer.cancel();
 			dialogClose();
     	}		
 	}

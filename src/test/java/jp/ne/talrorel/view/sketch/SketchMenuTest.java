@@ -1,0 +1,173 @@
+package jp.ne.talrorel.view.sketch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import jp.ne.talrorel.AppDriver;
+import jp.ne.talrorel.R;
+import jp.ne.talrorel.provider.SystemGlobal;
+import jp.ne.talrorel.provider.util.SharedPreferencesUtil;
+import jp.ne.talrorel.view.sketch.help.WebViewActivity;
+import jp.ne.talrorel.view.sketch.view.SketchView;
+import jp.ne.talrorel.view.sketch.zoom.PinchWidget;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+/** The sketch screen's menus, panels and screen modes, from the app's start against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SketchMenuTest {
+
+	private static SketchActivity openReview() {
+		SketchActivity sketch = AppDriver.login(AppDriver.startToLogin(), "user1", "pass1");
+		AppDriver.openCourse(sketch, "Design review");
+		AppDriver.waitFor("first page", () -> page(sketch) != null);
+		return sketch;
+	}
+
+	private static SketchView page(SketchActivity sketch) {
+		return (SketchView) sketch.findViewById(R.id.pager).findViewWithTag("SketchView1");
+	}
+
+	private static void select(SketchActivity sketch, int itemId) {
+		sketch.g_menu.performIdentifierAction(itemId, 0);
+		AppDriver.waitFor("menu action", () -> true);
+	}
+
+	static String get(String path) throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(AppDriver.server().baseUrl() + path).openConnection();
+		try (InputStream in = conn.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	@Test
+	public void menuShowsItsItemsOnceAFileIsOpenAndHelpOpensOnce() {
+		SketchActivity sketch = openReview();
+		SharedPreferencesUtil.saveBooleanParam(sketch, "jp.ne.talrorel_preferences", "setting_use_sync", false);
+		// built again, as whenever a fragment with menu items is added
+		sketch.invalidateOptionsMenu();
+		AppDriver.waitFor("menu", () -> true);
+		assertTrue(sketch.g_menu.findItem(R.id.action_bar_save).isVisible());
+		assertTrue(sketch.g_menu.findItem(R.id.action_bar_file).isVisible());
+		assertFalse(sketch.g_menu.findItem(R.id.action_bar_sync).isVisible());
+		assertFalse(sketch.g_menu.findItem(R.id.action_bar_bookmark).isVisible());
+
+		select(sketch, R.id.action_bar_help);
+		Intent help = shadowOf(sketch).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), help.getComponent().getClassName());
+		assertEquals("file:///android_asset/help/index1.htm", help.getStringExtra("help_url"));
+		assertNull("help opens once", shadowOf(sketch).getNextStartedActivity());
+	}
+
+	@Test
+	public void fileMenuListsParticipantsStartsSyncOnlyAndZooms() throws IOException {
+		SketchActivity sketch = openReview();
+		Fragment fileMenu = sketch.getSupportFragmentManager().findFragmentById(R.id.top_menu_file_fragment);
+		assertTrue(fileMenu.isHidden());
+		select(sketch, R.id.action_bar_file);
+		assertFalse(fileMenu.isHidden());
+		assertTrue(fileMenu.getView().isShown());
+
+		sketch.findViewById(R.id.file_menu_participant_button).performClick();
+		AppDriver.waitFor("participant list", () -> fileMenu.getChildFragmentManager()
+				.findFragmentByTag("SketchParticipantDialogFragment") != null);
+		assertTrue(SharedPreferencesUtil.loadStringParam(sketch, "Datum", "metting_active_user").contains("Taro Yamada"));
+
+		get("/ivserver3/restmessage.php?mode=recv&from=U002&group=R01");
+		select(sketch, R.id.action_bar_file);
+		sketch.findViewById(R.id.file_menu_synconly_button).performClick();
+		assertTrue(SharedPreferencesUtil.loadBooleanParam(sketch, "jp.ne.talrorel_preferences", "is_sync_parent"));
+		String[] relayed = new String[1];
+		AppDriver.waitFor("sync message at the other member", () -> {
+			try {
+				return !(relayed[0] = get("/ivserver3/restmessage.php?mode=recv&from=U002&group=R01")).isEmpty();
+			} catch (IOException e) {
+				throw new RuntimeException(e);
+			}
+		});
+
+		PinchWidget pinch = page(sketch).getDraggableObjectAtPoint(null);
+		select(sketch, R.id.action_bar_file);
+		sketch.findViewById(R.id.file_menu_pagewidth_button).performClick();
+		int width = sketch.getResources().getDisplayMetrics().widthPixels;
+		assertEquals((float) width / page(sketch).getBitmapWidth(), pinch.getScaleFactor(), 0.001f);
+		AppDriver.waitFor("file menu hides after a click", fileMenu::isHidden);
+		select(sketch, R.id.action_bar_file);
+		sketch.findViewById(R.id.file_menu_page100_button).performClick();
+		assertEquals(1f, pinch.getScaleFactor(), 0.001f);
+	}
+
+	@Test
+	public void panelsCloseAndReopen() {
+		SketchActivity sketch = openReview();
+		float density = sketch.getResources().getDisplayMetrics().density;
+		View right = sketch.findViewById(R.id.sketch_right_menu);
+		View left = sketch.findViewById(R.id.sketch_left_menu);
+
+		sketch.findViewById(R.id.right_tool_bar).performClick();
+		AppDriver.waitFor("right palette closed", () -> right.getTranslationX() == 48 * density);
+		sketch.findViewById(R.id.right_tool_bar).performClick();
+		AppDriver.waitFor("right palette open", () -> right.getTranslationX() == 0);
+
+		sketch.findViewById(R.id.left_tool_bar).performClick();
+		AppDriver.waitFor("left panel closed", () -> left.getTranslationX() == -160 * density);
+		sketch.findViewById(R.id.left_tool_bar).performClick();
+		AppDriver.waitFor("left panel open", () -> left.getTranslationX() == 0);
+	}
+
+	@Test
+	public void fullScreenAndBackThenBackAsksBeforeLeaving() {
+		SketchActivity sketch = openReview();
+		sketch.findViewById(R.id.event_fullscreen).performClick();
+		assertTrue(sketch.isFullScreen());
+		assertFalse(sketch.getActionBar().isShowing());
+		assertEquals(View.GONE, sketch.findViewById(R.id.bottom_menu_bar).getVisibility());
+
+		pressBack(sketch);
+		assertFalse(sketch.isFullScreen());
+		assertTrue(sketch.getActionBar().isShowing());
+		assertEquals(View.VISIBLE, sketch.findViewById(R.id.bottom_menu_bar).getVisibility());
+		assertFalse(sketch.isFinishing());
+
+		pressBack(sketch);
+		assertFalse("waits for the answer", sketch.isFinishing());
+		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(sketch.getString(R.string.back_key_check), shadowOf(confirm).getMessage());
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppDriver.waitFor("finish", sketch::isFinishing);
+	}
+
+	private static void pressBack(SketchActivity sketch) {
+		sketch.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		sketch.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		AppDriver.waitFor("back", () -> true);
+	}
+
+	@Test
+	public void costDisplayFills() {
+		SketchActivity sketch = openReview();
+		TextView cost = (TextView) sketch.findViewById(R.id.datum_cost);
+		TextView elapse = (TextView) sketch.findViewById(R.id.datum_elapse);
+		AppDriver.waitFor("cost", () -> cost.getText().length() > 0 && elapse.getText().toString().matches(".*\\d\\d:\\d\\d:\\d\\d.*"));
+		assertTrue(SystemGlobal.getInstance().isOnline());
+	}
+}
