@@ -170,4 +170,28 @@ public class SketchMenuTest {
 		AppDriver.waitFor("cost", () -> cost.getText().length() > 0 && elapse.getText().toString().matches(".*\\d\\d:\\d\\d:\\d\\d.*"));
 		assertTrue(SystemGlobal.getInstance().isOnline());
 	}
+
+	@Test
+	public void quizCancelSendsNoAnswer() throws IOException {
+		SketchActivity sketch = openReview();
+		String otherMember = "/ivserver3/restmessage.php?mode=recv&from=U002&group=R01";
+		get(otherMember);
+		String quiz = "pooling," + b64("Which figure?") + ",2,2," + b64("Figure 1") + "," + b64("Figure 2") + ",80,127.0.0.1";
+		HttpURLConnection send = (HttpURLConnection) new URL(AppDriver.server().baseUrl()
+				+ "/ivserver3/restmessage.php?mode=send&from=U002&to=R01").openConnection();
+		send.setDoOutput(true);
+		send.getOutputStream().write(("xml=" + quiz).getBytes(StandardCharsets.ISO_8859_1));
+		assertEquals(200, send.getResponseCode());
+		AppDriver.waitFor("quiz", () -> AppDriver.dialog(sketch, "SketchQuizDialogFragment") != null
+				&& AppDriver.dialog(sketch, "SketchQuizDialogFragment").isVisible());
+
+		AppDriver.dialog(sketch, "SketchQuizDialogFragment").getView().findViewById(R.id.quiz_cancel).performClick();
+		long limitPassed = System.currentTimeMillis() + 4000;
+		AppDriver.waitFor("time limit passed", () -> System.currentTimeMillis() > limitPassed);
+		assertFalse(get(otherMember).contains("pooling_response"));
+	}
+
+	private static String b64(String text) {
+		return java.util.Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
+	}
 }
