@@ -145,7 +145,7 @@ public class XMLUtil {
 		// ページ毎の描画パラメータ
 		List<SketchBaseParam> sketchBaseParamList = null;
 		// If the same file name appears more than once, the last match wins. If nothing matches,
-		// the list stays null and setPageElement writes no pages.
+		// the list stays null and setPageElement writes only the pages' notes.
 		for( int ii = 0; ii < fileNameList.size(); ii++ ) {
 			String fileName = fileNameList.get( ii );
 			if( StringUtils.equals( currentFileName, fileName ) ) {
@@ -188,8 +188,6 @@ public class XMLUtil {
 			// 対象となる描画パラメータが存在するか判定するフラグ
 			boolean find_sw1 = false;
 			boolean find_sw2 = false;
-			// Memos are only looked up when a parameter list was found for the file. With a null
-			// list, no page is written, even if it has a memo.
 			if( sketchBaseParamList != null ) {
 				// 対象となる描画パラメータの有無を判定する
 				for (SketchBaseParam sketchBaseParam : sketchBaseParamList) {
@@ -203,6 +201,7 @@ public class XMLUtil {
 						break;
 					}
 				}
+			}
 				
 				//メモがあるか？
 				String memoKey = StringUtils.join(new String[]{
@@ -234,7 +233,6 @@ public class XMLUtil {
 					}
 					xmlSerializer.endTag( "", "talroRelView_Page" );
 				}
-			}
 		}
 	}
 	
@@ -505,7 +503,7 @@ public class XMLUtil {
 						sketchBaseParam.getPicName();
 					// The path is the user ID, a file separator, then fileName_picName, resolved
 					// against the app's files directory.
-					File file = systemGlobal.getContext().getFileStreamPath( out_filename );
+					File file = new File( systemGlobal.getContext().getFilesDir(), out_filename );
 					
 					// A missing attachment file is skipped silently. The annotation is still
 					// written, just without its attachment child.

@@ -122,7 +122,7 @@ public class DBDatumApplicationImpl implements DBDatumApplication {
 
 	/**
 	 * The arrays are parallel: entry i of each belongs to the same course, and courseIdList sets
-	 * the count. No user_id is written here, unlike the meeting path.
+	 * the count.
 	 */
 	private void setContentValuesList(JSONXMLArray courseIdList,
 			JSONXMLArray courseNameList, JSONXMLArray RoomIdList,
@@ -138,6 +138,7 @@ public class DBDatumApplicationImpl implements DBDatumApplication {
 			contentValue.put("course_name", courseNameList.getString(i));
 			contentValue.put("room_id", RoomIdList.getString(i));
 			contentValue.put("start_date", startDateList.getString(i));
+			contentValue.put("user_id", this.requestParam.getUserId());
 
 			String serverUrl = systemGlobal.getServerUrl();
 			contentValue.put("server_url", serverUrl);

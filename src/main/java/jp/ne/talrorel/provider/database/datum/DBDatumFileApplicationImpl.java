@@ -222,7 +222,8 @@ public class DBDatumFileApplicationImpl implements DBDatumFileApplication {
 
 		List<DatumFile> datumFileList = getDatumFileList(courseId);
 
-		File fileDir = systemGlobal.getContext().getFilesDir();
+		File fileDir = new File(systemGlobal.getContext().getFilesDir(),
+				systemGlobal.getUser().getUserId() + File.separator + courseId);
 
 		String[] fileNames = null;
 
@@ -248,23 +249,15 @@ public class DBDatumFileApplicationImpl implements DBDatumFileApplication {
 	}
 
 	/**
-	 * Example: user "u1" and course "c9" give the prefix "u1-c9-". The trailing dash keeps course
-	 * "c90" from matching.
+	 * The PDFs in the course folder userId/courseId; the sketch files stored beside them stay.
 	 */
 	private List<String> getCurrentCourseFileNameList(String[] fileNames,
 			String courseId) {
 
 		List<String> currentCourseFileNameList = new ArrayList<String>();
 
-		String fileNameTmp = StringUtils.join(new String[] {
-				systemGlobal.getUser().getUserId(),
-				"-",
-				courseId,
-				"-"
-		});
-
 		for (String fileName : fileNames) {
-			if (StringUtils.startsWith(fileName, fileNameTmp)) {
+			if (StringUtils.endsWith(fileName, ".pdf")) {
 				currentCourseFileNameList.add(fileName);
 			}
 		}
@@ -288,8 +281,7 @@ public class DBDatumFileApplicationImpl implements DBDatumFileApplication {
 	}
 
 	/**
-	 * A local file is kept if it starts with userId-courseId-file of any record. With record file
-	 * "a.pdf", both "u1-c9-a.pdf" and "u1-c9-a.pdf.x" are kept.
+	 * A local file is kept if it is the file of any record.
 	 */
 	private boolean isNotExistFile(String fileName,
 			List<DatumFile> datumFileList) {
@@ -298,16 +290,7 @@ public class DBDatumFileApplicationImpl implements DBDatumFileApplication {
 
 		for (DatumFile datumFile : datumFileList) {
 
-			// ユーザーIDを追加しユニーク化を図る
-			String fileNameTmp = StringUtils.join(new String[] {
-					systemGlobal.getUser().getUserId(),
-					"-",
-					datumFile.getCourseId(),
-					"-",
-					datumFile.getFile()
-			});
-
-			if (StringUtils.startsWith(fileName, fileNameTmp)) {
+			if (StringUtils.equals(fileName, datumFile.getFile())) {
 				return isNotExist;
 			}
 		}

@@ -141,7 +141,7 @@ public class DBMemoAnnotationApplicationImpl implements DBMemoAnnotationApplicat
         }
         // MarkupType
         if (annotationObject.isNotNull("MarkupType")) {
-            sketchBaseParam.setFlags(annotationObject.getString("MarkupType"));
+            sketchBaseParam.setMarkupType(annotationObject.getString("MarkupType"));
         }
         // 回転角
         if (annotationObject.isNotNull("Rotation")) {

@@ -29,6 +29,7 @@ import jp.ne.talrorel.provider.util.XMLUtil;
 import jp.ne.talrorel.sketch.param.SketchBaseParam;
 
 import org.apache.commons.lang3.StringUtils;
+import org.json.JSONObject;
 
 /**
  * @description メモ実装クラス
@@ -226,9 +227,7 @@ public class DBMemoApplicationImpl implements DBMemoApplication {
 		// When Notes is absent, the memo column is not put at all. An update then keeps the stored
 		// memo, while an insert leaves it unset.
 		if (!viewPageObject.isNull("talroRelView_Notes")) {
-			// Stays empty when Notes is present but neither an object nor accompanied by
-			// "content". The empty text is then stored as the memo.
-			String memo = "";
+			String memo;
 			if (JSONUtil.isJsonObject(viewPageObject, "talroRelView_Notes")) {
 				final JSONXMLObject memoObject = viewPageObject
 						.getJSONObject("talroRelView_Notes");
@@ -236,8 +235,9 @@ public class DBMemoApplicationImpl implements DBMemoApplication {
 				memoXML.append("{").append("talroRelView_Notes").append(":")
 						.append(memoObject.toString()).append("}");
 				memo = memoXML.toString();
-			} else if (viewPageObject.isNotNull("content")) {
-				memo = viewPageObject.getString("talroRelView_Notes");
+			} else {
+				memo = "{talroRelView_Notes:{content:"
+						+ JSONObject.quote(viewPageObject.getString("talroRelView_Notes")) + "}}";
 			}
 
 			contentValue.put("memo", memo);
@@ -296,11 +296,13 @@ public class DBMemoApplicationImpl implements DBMemoApplication {
 	private void update(final ContentValues contentValue) {
 		final StringBuilder selection = new StringBuilder();
 		selection.append("course_id").append("=?").append(" AND ");
+		selection.append("file_name").append("=?").append(" AND ");
 		selection.append("page").append("=?").append(" AND ");
 		selection.append("userid").append("=?").append(" AND ");
 		selection.append("server_url").append("=?");
 
 		final String[] bind = { contentValue.getAsString("course_id"),
+				contentValue.getAsString("file_name"),
 				contentValue.getAsString("page"),
 				contentValue.getAsString("userid"),
 				systemGlobal.getServerUrl() };
@@ -546,7 +548,7 @@ public class DBMemoApplicationImpl implements DBMemoApplication {
 		selection.append("server_url").append("=?");
 
 		final String[] bind = { selectedDatumFile.getCourseId(),
-				selectedDatumFile.getFileName(),
+				selectedDatumFile.getFile(),
 				systemGlobal.getUser().getUserId(),
 				systemGlobal.getServerUrl() };
 		for (int i = 0; i < bind.length; i++) {

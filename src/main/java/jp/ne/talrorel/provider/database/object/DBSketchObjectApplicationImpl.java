@@ -63,7 +63,7 @@ public class DBSketchObjectApplicationImpl implements DBSketchObjectApplication 
         final String objectIdentify = sketchBaseParam.getObjectIdentify();
         insert.put("object_IDENTIFY", objectIdentify);
         // author
-        final String author = sketchBaseParam.getPage();
+        final String author = sketchBaseParam.getAuthor();
         insert.put("author", author);
         // subject
         final String subject = sketchBaseParam.getSubject();

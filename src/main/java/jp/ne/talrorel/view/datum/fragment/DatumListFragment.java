@@ -92,6 +92,12 @@ public class DatumListFragment extends ListFragment implements
 					new RequestParam[] { requestParam });
 
 			systemGlobal.setSelectedDatum(selectedDatum);
+			// DatumMemoApplicationImpl reads the course id back from this preference key.
+			SharedPreferencesUtil.saveStringParam(
+					getActivity(),
+					Constants.DatumFile.class.getSimpleName(),
+					"id",
+					selectedDatum.getCourseId());
 
 			// Online, the course files are fetched first and memos are imported in onPostExcute.
 			// Offline, memos are imported at once from local data.
@@ -110,12 +116,6 @@ public class DatumListFragment extends ListFragment implements
 				datumDialogFragment.dismiss();
 			}
 
-			// DatumMemoApplicationImpl reads the course id back from this preference key.
-			SharedPreferencesUtil.saveStringParam(
-					getActivity(),
-					Constants.DatumFile.class.getSimpleName(),
-					"id",
-					selectedDatum.getCourseId());
 			SharedPreferencesUtil.saveBooleanParam(
 					getActivity(),
 					Constants.Config.class.getSimpleName(),

@@ -233,6 +233,8 @@ public class DatumMemoApplicationImpl implements DatumMemoApplication, ReceiverA
 			RequestParam requestParam = new RequestParam();
 			requestParam.setContext(this.systemGlobal.getContext());
 			requestParam.setRequestType(RequestType.MEMO);
+			requestParam.setCourseId(this.datumFileList.get(i).getCourseId());
+			requestParam.setFileName(this.datumFileList.get(i).getFile());
 			requestParam.setXmlData(getRequestMemoXml(this.datumFileList.get(i)));
 			requestParams[i] = requestParam;
 			downloadMemoCount++;
