@@ -126,7 +126,8 @@ public class DatumJobTest {
 	@Test
 	public void storedMemosAndAnnotationsAreDrawnOnTheirPages() throws Exception {
 		try {
-			storeMemo(REVIEW, memo("review.pdf", "S101", page(1, RECTANGLE, notes("note one")) + page(2, "",
+			storeMemo(REVIEW, memo("review.pdf", "S101", page(1, RECTANGLE, notes("note one")) + page(2,
+					RECTANGLE.replace("FF0000", "0000FF").replace("\"100\"", "\"50\""),
 					"<talroRelView_Notes>plain note</talroRelView_Notes>")));
 			SketchActivity sketch = AppDriver.login(AppDriver.startToLogin(), "user1", "pass1");
 			AppDriver.openCourse(sketch, "Design review");
@@ -135,8 +136,11 @@ public class DatumJobTest {
 			assertEquals(2, memoRows("C101", "review.pdf").size());
 			assertTrue(memo(sketch, "review.pdf1").startsWith("note one;2024/01/02 10:00:00;"));
 			assertTrue(memo(sketch, "review.pdf2").startsWith("plain note;"));
-			assertTrue(hasRed(bitmap(sketchView(sketch, "1"))));
-			assertFalse(hasRed(bitmap(sketchView(sketch, "2"))));
+			assertTrue(has(bitmap(sketchView(sketch, "1")), 0xFF0000));
+			assertFalse(has(bitmap(sketchView(sketch, "1")), 0x0000FF));
+			shadowOf(sketch).clickMenuItem(R.id.action_bar_forward);
+			AppDriver.waitFor("page 2 drawn", () -> has(bitmap(sketchView(sketch, "2")), 0x0000FF));
+			assertFalse(has(bitmap(sketchView(sketch, "2")), 0xFF0000));
 			try (Cursor objects = DBUtil.query(sketch, DataBase.SketchObject.CONTENT_URI, new String[] { "author" },
 					"course_id=? AND file_name=? AND page=?", new String[] { "C101", "review.pdf", "1" }, null)) {
 				assertEquals(1, objects.getCount());
@@ -235,8 +239,9 @@ public class DatumJobTest {
 	@Test
 	public void trainingCoursesAreListedForTheUser() {
 		SharedPreferencesUtil.saveStringParam(AppDriver.app(), "jp.ne.talrorel_preferences", "setting_use_type", "0");
-		SystemGlobal.getInstance().setContext(AppDriver.app());
-		SystemGlobal.getInstance().setServerUrl("http://127.0.0.1:1");
+		SystemGlobal systemGlobal = SystemGlobal.newInstance();
+		systemGlobal.setContext(AppDriver.app());
+		systemGlobal.setServerUrl("http://127.0.0.1:1");
 		RequestParam param = new RequestParam();
 		param.setContext(AppDriver.app());
 		param.setUserId("U001");
@@ -420,10 +425,14 @@ public class DatumJobTest {
 		return (SketchView) sketch.getWindow().getDecorView().findViewWithTag("SketchView" + page);
 	}
 
-	private static Bitmap bitmap(SketchView view) throws Exception {
-		Field field = SketchView.class.getDeclaredField("mBitmap");
-		field.setAccessible(true);
-		return (Bitmap) field.get(view);
+	private static Bitmap bitmap(SketchView view) {
+		try {
+			Field field = SketchView.class.getDeclaredField("mBitmap");
+			field.setAccessible(true);
+			return (Bitmap) field.get(view);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	private static boolean hasInk(Bitmap bitmap) {
@@ -438,10 +447,10 @@ public class DatumJobTest {
 		return false;
 	}
 
-	private static boolean hasRed(Bitmap bitmap) {
+	private static boolean has(Bitmap bitmap, int rgb) {
 		for (int y = 0; y < bitmap.getHeight(); y++) {
 			for (int x = 0; x < bitmap.getWidth(); x++) {
-				if ((bitmap.getPixel(x, y) & 0xFFFFFF) == 0xFF0000) {
+				if ((bitmap.getPixel(x, y) & 0xFFFFFF) == rgb) {
 					return true;
 				}
 			}
