@@ -126,7 +126,7 @@ public class DatumJobTest {
 	@Test
 	public void storedMemosAndAnnotationsAreDrawnOnTheirPages() throws Exception {
 		try {
-			storeMemo(REVIEW, memo("review.pdf", "S101", page(1, RECTANGLE, notes("note one")) + page(2,
+			storeMemo(REVIEW, memo(REVIEW, "S101", page(1, RECTANGLE, notes("note one")) + page(2,
 					RECTANGLE.replace("FF0000", "0000FF").replace("\"100\"", "\"50\""),
 					"<talroRelView_Notes>plain note</talroRelView_Notes>")));
 			SketchActivity sketch = AppDriver.login(AppDriver.startToLogin(), "user1", "pass1");
@@ -148,7 +148,7 @@ public class DatumJobTest {
 				assertEquals("Hanako Suzuki", objects.getString(0));
 			}
 
-			storeMemo(REVIEW, memo("review.pdf", "S101", page(1, RECTANGLE, "")));
+			storeMemo(REVIEW, memo(REVIEW, "S101", page(1, RECTANGLE, "")));
 			reopen(sketch, "Design review");
 			List<Memo> rows = memoRows("C101", "review.pdf");
 			assertEquals(1, rows.size());
@@ -167,7 +167,7 @@ public class DatumJobTest {
 					+ "</talroRelView_Annotation>";
 			String highlight = "<talroRelView_Annotation Type=\"Highlight\" Flags=\"4\" MarkupType=\"Underline\""
 					+ " LLX=\"50\" LLY=\"50\" URX=\"90\" URY=\"60\" Width=\"40\" Height=\"10\" Color=\"#FFFF00\"/>";
-			storeMemo(REVIEW, memo("review.pdf", "S101", page(1, RECTANGLE + highlight + attachment, notes("note one"))));
+			storeMemo(REVIEW, memo(REVIEW, "S101", page(1, RECTANGLE + highlight + attachment, notes("note one"))));
 			SketchActivity sketch = AppDriver.login(AppDriver.startToLogin(), "user1", "pass1");
 			AppDriver.openCourse(sketch, "Design review");
 			AppDriver.waitFor("pages", () -> sketchView(sketch, "1") != null);
@@ -190,7 +190,7 @@ public class DatumJobTest {
 	@Test
 	public void memosSavedBeforeComeBackAfterLoggingInAgain() throws Exception {
 		try {
-			storeMemo(BUDGET, memo("budget.pdf", "S102", page(1, "", notes("budget note"))));
+			storeMemo(BUDGET, memo(BUDGET, "S102", page(1, "", notes("budget note"))));
 			SketchActivity sketch = AppDriver.login(AppDriver.startToLogin(), "user1", "pass1");
 			AppDriver.openCourse(sketch, "Budget meeting");
 			AppDriver.waitFor("pages", () -> sketchView(sketch, "1") != null);
@@ -282,9 +282,10 @@ public class DatumJobTest {
 	private static final String RECTANGLE = "<talroRelView_Annotation Type=\"Rectangle\" Author=\"Hanako Suzuki\" Border=\"6\""
 			+ " Opacity=\"255\" LLX=\"100\" LLY=\"100\" URX=\"200\" URY=\"200\" Width=\"100\" Height=\"100\" Color=\"#FF0000\"/>";
 
-	private static String memo(String file, String schid, String pages) {
-		return "<?xml version=\"1.0\" encoding=\"utf-8\"?><talroRelView_View FileName=\"" + file + "\" CourseID=\""
-				+ schid.replace("S", "C") + "\" CourseSchID=\"" + schid + "\" Title=\"t\" By=\"U002\" PageCount=\"2\">"
+	private static String memo(String courseFile, String schid, String pages) {
+		String[] key = courseFile.split("/");
+		return "<?xml version=\"1.0\" encoding=\"utf-8\"?><talroRelView_View FileName=\"" + key[1] + "\" CourseID=\""
+				+ key[0] + "\" CourseSchID=\"" + schid + "\" Title=\"t\" By=\"U002\" PageCount=\"2\">"
 				+ pages + "</talroRelView_View>";
 	}
 
