@@ -6,8 +6,6 @@ import java.io.InputStream;
 import java.util.List;
 
 import jp.ne.talrorel.provider.SystemGlobal;
-import jp.ne.talrorel.provider.database.object.DBSketchObjectApplication;
-import jp.ne.talrorel.provider.database.object.DBSketchObjectApplicationImpl;
 import jp.ne.talrorel.provider.util.IOUtil;
 import jp.ne.talrorel.provider.util.ObjectUtil;
 import jp.ne.talrorel.sketch.param.SketchBaseParam;
@@ -331,8 +329,7 @@ public class SketchSyncReceiverApplicationImpl implements SketchSyncReceiverAppl
 				break;
 		}
 			
-		// CONTROL_TAB gets no common fields, so the page is not advanced and no object count is
-		// looked up.
+		// CONTROL_TAB gets no common fields, so the page is not advanced.
 		switch(sketchType){
 			case CONTROL_TAB:
 				break;
@@ -405,10 +402,6 @@ public class SketchSyncReceiverApplicationImpl implements SketchSyncReceiverAppl
 		// A non-numeric or null page throws NumberFormatException here.
 		page = String.valueOf(Integer.parseInt(page)+1);
 		sketchBaseParam.setPage(page);
-		// The count is looked up for the advanced page, so this has to stay after the increment.
-		String objectIdentify = getDBSketchObjectApplication().getObjectCount(systemGlobal
-				.getSelectedDatumFile().getCourseId(),this.fileName,page);
-		sketchBaseParam.setObjectIdentify(objectIdentify);
 		sketchBaseParam.setFileName(this.fileName);
 		sketchBaseParam.setWidth(this.width);
 		sketchBaseParam.setHeight(this.height);
@@ -418,13 +411,6 @@ public class SketchSyncReceiverApplicationImpl implements SketchSyncReceiverAppl
 	
 	private boolean isNumeric(String str){		
 		return NumberUtils.isNumber(str) && !StringUtils.contains(str, ";");
-	}
-	
-	/**
-	 * A new instance on every call; nothing is cached.
-	 */
-	private DBSketchObjectApplication getDBSketchObjectApplication(){
-		return new DBSketchObjectApplicationImpl();
 	}
 	
 	/**

@@ -326,6 +326,7 @@ public class SketchSyncReceiverAssistApplicationImpl implements SketchSyncReceiv
                         break;
                 }
                 if(!find_sw){
+                    sketchBaseParam.setObjectIdentify(this.getDBSketchObjectApplication().getObjectCount(this.systemGlobal.getSelectedDatumFile().getCourseId(), sketchBaseParam.getFileName(), sketchBaseParam.getPage()));
                     this.getDBSketchObjectApplication().save();
                     this.systemGlobal.getSketchParam().getsketchBaseParamList().add(	this.systemGlobal.getSketchParam().getsketchBaseParam() );
                 }

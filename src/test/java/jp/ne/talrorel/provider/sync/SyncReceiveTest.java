@@ -88,8 +88,8 @@ public class SyncReceiveTest {
 	@Test
 	public void severalMessagesInOneReplyAreEachApplied() throws Exception {
 		openReview();
-		send(rectangle("R-1", "0") + "annotation-move,R-1" + SOH + "30.0" + SOH + "40.0,R01," + ellipse("E-2", "1"));
-		waitFor("both", () -> stored("1", "R-1") && stored("2", "E-2"));
+		send(rectangle("R-1", "0") + "annotation-move,R-1" + SOH + "30.0" + SOH + "40.0,R01," + ellipse("E-1", "0") + ellipse("E-2", "1"));
+		waitFor("all", () -> stored("1", "R-1") && stored("1", "E-1") && stored("2", "E-2"));
 	}
 
 	@Test
