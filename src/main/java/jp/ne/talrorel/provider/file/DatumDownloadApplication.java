@@ -18,6 +18,8 @@ public interface DatumDownloadApplication
 
   public String getInkData();
 
+  public String getFileData();
+
   /**
    * Returns false when the stored PDF cannot be written or opened. A serverDate of -1 leaves the
    * file's modified time as written.

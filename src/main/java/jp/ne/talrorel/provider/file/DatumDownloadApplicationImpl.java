@@ -117,6 +117,19 @@ public class DatumDownloadApplicationImpl implements DatumDownloadApplication {
     }
 
     @Override
+    public String getFileData() {
+        try {
+            ObjectInputStream ois = new ObjectInputStream(new FileInputStream(getFileInFilesDir(systemGlobal.getUser().getUserId()
+                    + File.separator + requestParam.getCourseId() + File.separator + requestParam.getFileName())));
+            String fileData = (String) ois.readObject();
+            ois.close();
+            return fileData;
+        } catch (Exception e) {
+            throw new BasicException(e);
+        }
+    }
+
+    @Override
     public void downloadDatumImageFile(InputStream inputStream) {
         try {
             Bitmap image = BitmapFactory.decodeStream(inputStream);

@@ -276,6 +276,9 @@ public class SketchSyncReceiverAssistApplicationImpl implements SketchSyncReceiv
     public void onPostExcute(int responseStatus, RequestParam requestParam){
         switch(requestParam.getRequestType()){
             case FILE:
+                if(this.systemGlobal.loadSketchType() == SketchType.PICTURE){
+                    this.systemGlobal.loadSketchBaseParam().setStampBitmap(this.getDatumDownloadApplication(requestParam).getFileData());
+                }
                 this.parent.switchFile();
                 break;
             default:

@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import android.graphics.BitmapFactory;
 import android.view.Window;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -52,6 +53,8 @@ public class SyncReceiveTest {
 	private static final String FILE = "review.pdf";
 	private static final String AUTHOR = b64("Hanako Suzuki");
 	private static final String DATE = "2099/12/31 10:00:00";
+	/** A 4x4 red PNG, served as Base64 text like the memo's stamp image. */
+	private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAQAAAAECAIAAAAmkwkpAAAAEElEQVR4nGP4z8AARwzEcQCukw/x0F8jngAAAABJRU5ErkJggg==";
 
 	private SketchActivity sketch;
 
@@ -161,7 +164,7 @@ public class SyncReceiveTest {
 		HttpServer files = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
 		files.createContext("/ink", ex -> reply(ex, ink("I-F", "0").getBytes(StandardCharsets.UTF_8)));
 		files.createContext("/brush", ex -> reply(ex, brush("B-F", "0").getBytes(StandardCharsets.UTF_8)));
-		files.createContext("/photo.png", ex -> reply(ex, "PNG".getBytes(StandardCharsets.UTF_8)));
+		files.createContext("/photo.png", ex -> reply(ex, PNG.getBytes(StandardCharsets.UTF_8)));
 		files.start();
 		try {
 			String base = "http://127.0.0.1:" + files.getAddress().getPort();
@@ -174,6 +177,9 @@ public class SyncReceiveTest {
 			waitFor("picture", () -> stored("1", "P-1"));
 			assertTrue(new File(AppDriver.app().getFilesDir(), "U001/C101/photo.png").exists());
 			assertTrue(shown("1", "P-1"));
+			byte[] png = Base64.getDecoder().decode(PNG);
+			assertTrue(shadowOf(view("1").getCanvas()).getDescription()
+					.contains(shadowOf(BitmapFactory.decodeByteArray(png, 0, png.length)).getDescription()));
 		} finally {
 			files.stop(0);
 		}
