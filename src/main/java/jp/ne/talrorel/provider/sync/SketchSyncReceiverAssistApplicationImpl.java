@@ -276,6 +276,9 @@ public class SketchSyncReceiverAssistApplicationImpl implements SketchSyncReceiv
     public void onPostExcute(int responseStatus, RequestParam requestParam){
         switch(requestParam.getRequestType()){
             case FILE:
+                if(this.systemGlobal.loadSketchType() == SketchType.PICTURE){
+                    this.systemGlobal.loadSketchBaseParam().setStampBitmap(this.getDatumDownloadApplication(requestParam).getFileData());
+                }
                 this.parent.switchFile();
                 break;
             default:
@@ -326,6 +329,7 @@ public class SketchSyncReceiverAssistApplicationImpl implements SketchSyncReceiv
                         break;
                 }
                 if(!find_sw){
+                    sketchBaseParam.setObjectIdentify(this.getDBSketchObjectApplication().getObjectCount(this.systemGlobal.getSelectedDatumFile().getCourseId(), sketchBaseParam.getFileName(), sketchBaseParam.getPage()));
                     this.getDBSketchObjectApplication().save();
                     this.systemGlobal.getSketchParam().getsketchBaseParamList().add(	this.systemGlobal.getSketchParam().getsketchBaseParam() );
                 }
