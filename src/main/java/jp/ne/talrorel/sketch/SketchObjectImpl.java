@@ -309,14 +309,14 @@ public class SketchObjectImpl implements SketchObject {
 	public void drawStamp() {
 		initSketchParam();
 		sketchParam.getIcon();
-		// The icon name must be non-null because the prefix test lowercases it.
+		// The icon name must be non-null: it is looked up as a drawable name.
 		String stampIdentify = sketchParam.getIconName();
 		// Built-in stamps are drawable resources; anything else is an embedded picture
-		if(stampIdentify.toLowerCase().startsWith("talrorel")){
-			// getIdentifier matches exact names, and drawable names are lowercase.
-			stampIdentify = StringUtils.lowerCase(stampIdentify, Locale.getDefault());
-			// getIdentifier returns 0 when no drawable has this name.
-			int resourceId = systemGlobal.getContext().getResources().getIdentifier(stampIdentify, "drawable", systemGlobal.getContext().getPackageName());
+		// getIdentifier matches exact names, and drawable names are lowercase.
+		stampIdentify = StringUtils.lowerCase(stampIdentify, Locale.getDefault());
+		// getIdentifier returns 0 when no drawable has this name.
+		int resourceId = systemGlobal.getContext().getResources().getIdentifier(stampIdentify, "drawable", systemGlobal.getContext().getPackageName());
+		if(resourceId != 0){
 			Bitmap bitmap=BitmapFactory.decodeResource(systemGlobal.getContext().getResources(),
 					resourceId);
 			canvas.drawBitmap(bitmap, startX, startY, paint);

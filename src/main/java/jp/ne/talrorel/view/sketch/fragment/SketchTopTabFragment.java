@@ -55,8 +55,8 @@ public class SketchTopTabFragment extends Fragment implements TabListener,
 	
 	/** ページ更新 */
 	public void setPageNo(int pageno){
-		// selectedTab is null between an unselect and the next select, and after a reselect, so
-		// updates made then are dropped.
+		// selectedTab is null between an unselect and the next select, so updates made then are
+		// dropped.
 		if(selectedTab != null){
 			// A tab's position indexes datumFileList because setTab adds tabs in list order.
 			datumFileList.get(selectedTab.getPosition()).setCurrPageNo(pageno);
@@ -98,7 +98,6 @@ public class SketchTopTabFragment extends Fragment implements TabListener,
 
 	@Override
 	public void onTabReselected(Tab tab, FragmentTransaction ft) {
-		selectedTab = null;
 	}
 
 	@Override

@@ -625,7 +625,7 @@ public class SketchViewBehaviorApplicationImpl extends SketchView implements
 	this.systemGlobal.getSketchParam().setPage(this.getPosition());
 	this.systemGlobal.getSketchParam()
 		.setFileName(
-			this.systemGlobal.getSelectedDatumFile().getFileName());
+			this.systemGlobal.getSelectedDatumFile().getFile());
 	
 	this.getDBSketchObjectApplication().save();
 
