@@ -1,5 +1,6 @@
 package jp.ne.talrorel.provider.serialize;
 
+import android.support.v4.view.ViewPager;
 import android.util.Log;
 
 import java.util.HashSet;
@@ -10,6 +11,7 @@ import java.util.Set;
 import jp.ne.talrorel.provider.database.object.SketchObjectInfo;
 import jp.ne.talrorel.provider.util.ObjectUtil;
 import jp.ne.talrorel.sketch.param.SketchBaseParam;
+import jp.ne.talrorel.view.sketch.view.SketchView;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -39,7 +41,7 @@ public class SketchSerializeAssistApplicationImpl extends SketchSerializeApplica
 				proceedingUndoProcess(sketchBaseParamList, sketchObjectInfo);
 				setCurrentpage(sketchObjectInfo.getCourseId(), sketchObjectInfo.getFileName());
 				serialize(sketchBaseParamList);
-				systemGlobal.getSketchParam().getSketchView().undo();
+				currentSketchView().undo();
 				
 				if(!ObjectUtil.isEmpty(systemGlobal.getSketchCommentFragment())){
 					systemGlobal.getSketchCommentFragment().notifyCommentListChange();	
@@ -59,7 +61,7 @@ public class SketchSerializeAssistApplicationImpl extends SketchSerializeApplica
 				// Runs after getSketchBaseParamList has saved the restored object, so the pager
 				// follows that object.
 				setCurrentpage(systemGlobal.getSelectedDatumFile().getCourseId(), systemGlobal.getSelectedDatumFile().getFile());
-				systemGlobal.getSketchParam().getSketchView().redo();
+				currentSketchView().redo();
 			}
 		}
 	}
@@ -170,6 +172,11 @@ public class SketchSerializeAssistApplicationImpl extends SketchSerializeApplica
 		}
 
 		return sketchBaseParamList;
+	}
+
+	private SketchView currentSketchView() {
+		ViewPager viewPager = systemGlobal.getSketchParam().getViewPager();
+		return (SketchView) viewPager.findViewWithTag("SketchView" + (viewPager.getCurrentItem() + 1));
 	}
 
 	private void setCurrentpage(String courseId, String fileName) {

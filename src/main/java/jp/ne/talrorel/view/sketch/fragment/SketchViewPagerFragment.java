@@ -55,6 +55,7 @@ import jp.ne.talrorel.view.sketch.fragment.dialog.SketchAnnotationDialogApplicat
 import jp.ne.talrorel.view.sketch.fragment.dialog.SketchEllipseDialogFragment;
 import jp.ne.talrorel.view.sketch.fragment.dialog.SketchFileAttachmentDialogFragment;
 import jp.ne.talrorel.view.sketch.fragment.dialog.SketchHighlightDialogFragment;
+import jp.ne.talrorel.view.sketch.fragment.dialog.SketchInkDialogFragment;
 import jp.ne.talrorel.view.sketch.fragment.dialog.SketchLineDialogFragment;
 import jp.ne.talrorel.view.sketch.fragment.dialog.SketchPictureDialogFragment;
 import jp.ne.talrorel.view.sketch.fragment.dialog.SketchRectangleDialogFragment;
@@ -190,7 +191,7 @@ public class SketchViewPagerFragment extends Fragment implements View.OnTouchLis
 
   /**
    * The selected page, id and type come from preferences written when an object was selected. A
-   * type not listed below opens no dialog. INK uses the highlight dialog.
+   * type not listed below opens no dialog.
    */
   private void showDialog() {
     String page =
@@ -207,6 +208,7 @@ public class SketchViewPagerFragment extends Fragment implements View.OnTouchLis
     bundle.putString("object_identify", objectIdentify);
     bundle.putString("page_num", page);
     bundle.putString("object_behavior", SketchObjectBehavior.INFO.toString());
+    bundle.putString("object_type", objectType);
     bundle.putBoolean("is_save_sketch_object", false);
 
     DialogFragment dialogFragment = null;
@@ -214,7 +216,7 @@ public class SketchViewPagerFragment extends Fragment implements View.OnTouchLis
     if (objectType.equals(SketchType.RECTANGLE.toString())) {
       dialogFragment = new SketchRectangleDialogFragment();
     } else if (objectType.equals(SketchType.INK.toString())) {
-      dialogFragment = new SketchHighlightDialogFragment();
+      dialogFragment = new SketchInkDialogFragment();
     } else if (objectType.equals(SketchType.HIGHLIGHT.toString())) {
       dialogFragment = new SketchHighlightDialogFragment();
     } else if (objectType.equals(SketchType.LINE.toString())) {
@@ -238,10 +240,6 @@ public class SketchViewPagerFragment extends Fragment implements View.OnTouchLis
 
   }
 
-  /**
-   * Unlike showDialog, the type is placed in the bundle, because clearObject gets no dialog class
-   * to infer it from.
-   */
   public void deleteObject() {
     String page =
         SharedPreferencesUtil.loadStringParam(systemGlobal.getContext(),

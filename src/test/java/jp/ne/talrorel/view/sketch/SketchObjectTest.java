@@ -1,0 +1,133 @@
+package jp.ne.talrorel.view.sketch;
+
+import static jp.ne.talrorel.view.sketch.SketchDrawTest.drag;
+import static jp.ne.talrorel.view.sketch.SketchDrawTest.openReview;
+import static jp.ne.talrorel.view.sketch.SketchDrawTest.page;
+import static jp.ne.talrorel.view.sketch.SketchDrawTest.rows;
+import static jp.ne.talrorel.view.sketch.SketchDrawTest.stored;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+
+import jp.ne.talrorel.AppDriver;
+import jp.ne.talrorel.R;
+import jp.ne.talrorel.view.sketch.view.SketchView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+/** Jobs on drawn objects: edit through the long-press menu, delete, clear the page, undo and redo. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SketchObjectTest {
+
+	/** Long-presses the page where the point (x, y) of page 1 is shown and picks the context menu item. */
+	static void longPressMenu(SketchActivity sketch, float x, float y, int item) {
+		SketchView view = page(sketch, 1);
+		View pager = sketch.findViewById(R.id.pager);
+		SketchDrawTest.shot(view);
+		float px = view.getLeft() + x;
+		float py = view.getTop() + y;
+		long t = SystemClock.uptimeMillis();
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, px, py, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, px, py, 0));
+		ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		list.performItemClick(list.getChildAt(item), item, item);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Whether the two shots of a page agree inside the box. */
+	static boolean sameIn(Bitmap a, Bitmap b, int x1, int y1, int x2, int y2) {
+		for (int x = x1; x <= x2; x++) {
+			for (int y = y1; y <= y2; y++) {
+				if (a.getPixel(x, y) != b.getPixel(x, y)) {
+					return false;
+				}
+			}
+		}
+		return true;
+	}
+
+	@Test
+	public void dialogEditsObject() throws Exception {
+		SketchActivity sketch = openReview();
+		sketch.findViewById(R.id.event_pen).performClick();
+		drag(page(sketch, 1), 100, 100, 300, 200);
+		longPressMenu(sketch, 200, 150, 0);
+		DialogFragment dialog = AppDriver.dialog(sketch, "SketchInkDialogFragment");
+		((TextView) dialog.getView().findViewById(R.id.object_subject)).setText("arrow to fig. 2");
+		dialog.getView().findViewById(R.id.object_ok).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("arrow to fig. 2", rows("1").get(0).getSubject());
+		assertEquals("arrow to fig. 2", stored().get(0).getSubject());
+	}
+
+	@Test
+	public void deleteOneObject() throws Exception {
+		SketchActivity sketch = openReview();
+		SketchDrawTest.tool(sketch, R.id.tool_menu_rect);
+		drag(page(sketch, 1), 100, 100, 300, 200);
+		Bitmap rectOnly = SketchDrawTest.shot(page(sketch, 1));
+		sketch.findViewById(R.id.event_pen).performClick();
+		drag(page(sketch, 1), 100, 400, 300, 500);
+		assertFalse(sameIn(rectOnly, SketchDrawTest.shot(page(sketch, 1)), 90, 390, 310, 510));
+		longPressMenu(sketch, 200, 450, 1);
+		assertEquals(1, rows("1").size());
+		assertEquals("RECTANGLE", rows("1").get(0).getObjectType());
+		assertEquals(1, stored().size());
+		assertTrue(sameIn(rectOnly, SketchDrawTest.shot(page(sketch, 1)), 90, 390, 310, 510));
+	}
+
+	@Test
+	public void clearPage() throws Exception {
+		SketchActivity sketch = openReview();
+		Bitmap empty = SketchDrawTest.shot(page(sketch, 1));
+		SketchDrawTest.tool(sketch, R.id.tool_menu_rect);
+		drag(page(sketch, 1), 100, 100, 300, 200);
+		sketch.findViewById(R.id.event_pen).performClick();
+		drag(page(sketch, 1), 100, 400, 300, 500);
+		SketchDrawTest.tool(sketch, R.id.tool_menu_clear);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, rows("1").size());
+		assertEquals(0, stored().size());
+		assertTrue(sameIn(empty, SketchDrawTest.shot(page(sketch, 1)), 90, 90, 310, 510));
+	}
+
+	@Test
+	public void undoAndRedo() throws Exception {
+		SketchActivity sketch = openReview();
+		Bitmap empty = SketchDrawTest.shot(page(sketch, 1));
+		sketch.findViewById(R.id.event_pen).performClick();
+		drag(page(sketch, 1), 100, 100, 300, 200);
+		Bitmap drawn = SketchDrawTest.shot(page(sketch, 1));
+		sketch.findViewById(R.id.event_undo).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, rows("1").size());
+		assertEquals(0, stored().size());
+		assertTrue(sameIn(empty, SketchDrawTest.shot(page(sketch, 1)), 90, 90, 310, 210));
+		sketch.findViewById(R.id.event_redo).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("INK", rows("1").get(0).getObjectType());
+		assertEquals(1, stored().size());
+		assertTrue(sameIn(drawn, SketchDrawTest.shot(page(sketch, 1)), 90, 90, 310, 210));
+	}
+}
