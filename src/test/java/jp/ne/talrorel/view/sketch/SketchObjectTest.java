@@ -130,4 +130,31 @@ public class SketchObjectTest {
 		assertEquals(1, stored().size());
 		assertTrue(sameIn(drawn, SketchDrawTest.shot(page(sketch, 1)), 90, 90, 310, 210));
 	}
+
+	@Test
+	public void stampDialogEditsTheStamp() throws Exception {
+		SketchActivity sketch = openReview();
+		SketchDrawTest.tool(sketch, R.id.tool_menu_stamp1);
+		drag(page(sketch, 1), 100, 100, 100, 100);
+		longPressMenu(sketch, 150, 130, 0);
+		DialogFragment dialog = AppDriver.dialog(sketch, "SketchStampDialogFragment");
+		((TextView) dialog.getView().findViewById(R.id.object_subject)).setText("approved");
+		dialog.getView().findViewById(R.id.object_ok).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("approved", rows("1").get(0).getSubject());
+		assertEquals("approved", stored().get(0).getSubject());
+	}
+
+	@Test
+	public void dialogDeletesObject() throws Exception {
+		SketchActivity sketch = openReview();
+		SketchDrawTest.tool(sketch, R.id.tool_menu_rect);
+		drag(page(sketch, 1), 100, 100, 300, 200);
+		longPressMenu(sketch, 200, 150, 0);
+		AppDriver.dialog(sketch, "SketchRectangleDialogFragment").getView().findViewById(R.id.object_delete).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, rows("1").size());
+		assertEquals(0, stored().size());
+	}
 }

@@ -34,8 +34,8 @@ import org.apache.commons.lang3.StringUtils;
 
 /**
  * Edit dialog for a file-attachment annotation on one sketch page. The annotation is looked up as
- * SketchType.STAMP. It reads "object_identify", "page_num" and "object_behavior" from the fragment
- * arguments, so all three must be set before the dialog is shown.
+ * SketchType.FILE_ATTACHMENT. It reads "object_identify", "page_num" and "object_behavior" from
+ * the fragment arguments, so all three must be set before the dialog is shown.
  */
 public class SketchFileAttachmentDialogFragment extends DialogFragment implements View.OnClickListener {
 
@@ -108,7 +108,7 @@ public class SketchFileAttachmentDialogFragment extends DialogFragment implement
         this.page = getArguments().getString("page_num");
         // Returns the same instance held in the page view's list, so the setters in saveMemo
         // change that entry in place.
-        this.sketchBaseParam = getSketchBaseParam(page, objectIdentify, SketchType.STAMP);
+        this.sketchBaseParam = getSketchBaseParam(page, objectIdentify, SketchType.FILE_ATTACHMENT);
 
         String contents = this.sketchBaseParam.getContent();
         // Null fields are shown as empty text.

@@ -106,9 +106,9 @@ public class SketchPictureDialogFragment extends DialogFragment implements View.
 
         final String objectIdentify = getArguments().getString("object_identify");
         final String pageno = getArguments().getString("page_num");
-        // The lookup is limited to STAMP objects on the page given in the arguments, and
+        // The lookup is limited to PICTURE objects on the page given in the arguments, and
         // "page_num" must parse as an integer.
-        final SketchBaseParam sketchBaseParam = getSketchBaseParam(pageno, objectIdentify, SketchType.STAMP);
+        final SketchBaseParam sketchBaseParam = getSketchBaseParam(pageno, objectIdentify, SketchType.PICTURE);
         String contents = sketchBaseParam.getContent();
         // Missing text fields are shown as empty strings rather than null.
         if (contents == null) {

@@ -208,19 +208,19 @@ public class SketchStampDialogFragment extends DialogFragment
 
 
 	/**
-	 * Only content and subject are compared for stamps, and they are compared against the global
-	 * sketch parameter. A null stored value counts as a change even when the field is empty.
+	 * Only content and subject are compared for stamps. A null stored value counts as a change even
+	 * when the field is empty.
 	 */
 	private void saveMemo() {
 		boolean modify = false;
 		String content = object_contents.getText().toString();
-		if (!content.equals(systemGlobal.getSketchParam().getContent())) {
-			systemGlobal.getSketchParam().setContent(content);
+		if (!content.equals(sketchBaseParam.getContent())) {
+			sketchBaseParam.setContent(content);
 			modify = true;
 		}
 		String subject = object_subject.getText().toString();
-		if (!subject.equals(systemGlobal.getSketchParam().getSubject())) {
-			systemGlobal.getSketchParam().setSubject(subject);
+		if (!subject.equals(sketchBaseParam.getSubject())) {
+			sketchBaseParam.setSubject(subject);
 			modify = true;
 		}
 		if (modify) {
