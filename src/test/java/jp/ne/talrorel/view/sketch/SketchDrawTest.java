@@ -37,14 +37,14 @@ import android.widget.TextView;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SketchDrawTest {
 
-	static SketchActivity openReview() {
+	public static SketchActivity openReview() {
 		SketchActivity sketch = AppDriver.login(AppDriver.startToLogin(), "user1", "pass1");
 		AppDriver.openCourse(sketch, "Design review");
 		AppDriver.waitFor("page 1", () -> page(sketch, 1) != null);
 		return sketch;
 	}
 
-	static SketchView page(SketchActivity sketch, int n) {
+	public static SketchView page(SketchActivity sketch, int n) {
 		return (SketchView) sketch.findViewById(R.id.pager).findViewWithTag("SketchView" + n);
 	}
 
@@ -61,7 +61,7 @@ public class SketchDrawTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static Bitmap shot(View view) {
+	public static Bitmap shot(View view) {
 		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(bitmap));
 		return bitmap;
