@@ -21,7 +21,6 @@ import jp.ne.talrorel.view.sketch.view.SketchView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -34,7 +33,6 @@ import android.widget.TextView;
 
 /** Each drawing tool, picked as a user does, draws an object that is stored and shown. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SketchDrawTest {
 
 	public static SketchActivity openReview() {

@@ -19,7 +19,6 @@ import jp.ne.talrorel.view.sketch.view.SketchView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.AlertDialog;
@@ -35,7 +34,6 @@ import android.widget.TextView;
 
 /** Jobs on drawn objects: edit through the long-press menu, delete, clear the page, undo and redo. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SketchObjectTest {
 
 	/** Long-presses the page where the point (x, y) of page 1 is shown and picks the context menu item. */

@@ -16,7 +16,6 @@ import jp.ne.talrorel.view.sketch.viewpager.SketchViewPager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.ActionBar;
@@ -34,7 +33,6 @@ import android.widget.TextView;
 
 /** The course's files as tabs and the ways to move between their pages. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SketchPageTest {
 
 	static SketchViewPager pager(SketchActivity sketch) {

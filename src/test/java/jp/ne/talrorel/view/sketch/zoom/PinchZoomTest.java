@@ -10,14 +10,12 @@ import jp.ne.talrorel.view.sketch.view.SketchView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PinchZoomTest {
 
 	/** A touch event with one finger at each of the given x positions, all at height y. */
