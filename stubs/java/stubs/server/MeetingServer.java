@@ -48,7 +48,7 @@ public class MeetingServer {
 	/** The text of Constants.Setting.UPNP_IDENTIFY. */
 	private static final String UPNP_IDENTIFY = "talroRel E-Server";
 	private static final int COST_PER_MINUTE = 10;
-	private static final long PING_MILLIS = 5000;
+	private static final long PING_MILLIS = 1000;
 	/** Sync messages are relayed byte for byte, as the UTF-8 the client sends. */
 	private static final Charset RELAY = StandardCharsets.ISO_8859_1;
 	private static final Pattern UID_COOKIE = Pattern.compile("(?:^|[;,\\s])uid=\"?([^\";,]*)");

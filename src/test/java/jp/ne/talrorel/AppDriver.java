@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import jp.ne.talrorel.provider.SystemGlobal;
@@ -81,17 +83,28 @@ public class AppDriver {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	/** Ends the receive and cost threads left by earlier tests in this JVM, as their fragments' onPause does. */
+	/**
+	 * Ends the receive and cost threads left by earlier tests in this JVM, as their fragments' onPause
+	 * does. A closed event stream's reader leaves at the stream's next line; the stand-in notices the
+	 * closed line only when a later ping fails, and until then would hand it this user's messages.
+	 */
 	public static void stopReceiving() {
+		List<Thread> threads = new ArrayList<>();
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			if (thread.getName().equals("SketchSyncFragment") || thread.getName().equals("SketchCostFragment")) {
+			if (thread.getName().matches("SketchSyncFragment|SketchCostFragment|EventSource")) {
 				thread.interrupt();
-				try {
-					thread.join(5000);
-				} catch (InterruptedException e) {
-					throw new RuntimeException(e);
+				threads.add(thread);
+			}
+		}
+		try {
+			for (Thread thread : threads) {
+				thread.join(30000);
+				if (thread.getName().equals("EventSource")) {
+					Thread.sleep(2500);
 				}
 			}
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
 		}
 	}
 
