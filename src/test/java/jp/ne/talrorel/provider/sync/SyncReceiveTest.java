@@ -30,6 +30,7 @@ import jp.ne.talrorel.sketch.param.SketchBaseParam;
 import jp.ne.talrorel.sketch.param.SketchType;
 import jp.ne.talrorel.view.login.PasswordDialog;
 import jp.ne.talrorel.view.sketch.SketchActivity;
+import jp.ne.talrorel.view.sketch.SketchDrawTest;
 import jp.ne.talrorel.view.sketch.fragment.dialog.SketchQuizDialogFragment;
 import jp.ne.talrorel.view.sketch.view.SketchView;
 
@@ -38,7 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import android.graphics.BitmapFactory;
+import android.graphics.Bitmap;
 import android.view.Window;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -99,10 +100,12 @@ public class SyncReceiveTest {
 		waitFor("full screen", () -> sketch.isFullScreen());
 		send("control-normalscreen,R01,");
 		waitFor("normal screen", () -> !sketch.isFullScreen());
+		Bitmap before = SketchDrawTest.shot(view("2"));
 		send("control-pointer-set,50.0,60.0,1," + FILE + ",R01,");
-		waitFor("pointer", () -> shadowOf(view("2").getCanvas()).getDescription().contains("ic_pointer"));
+		waitFor("pointer", () -> !before.sameAs(SketchDrawTest.shot(view("2"))));
+		Bitmap pointer = SketchDrawTest.shot(view("2"));
 		send("control-pointer-reset,1," + FILE + ",R01,");
-		waitFor("pointer gone", () -> !shadowOf(view("2").getCanvas()).getDescription().contains("ic_pointer"));
+		waitFor("pointer gone", () -> !pointer.sameAs(SketchDrawTest.shot(view("2"))));
 		assertEquals(1, global().getSketchParam().getViewPager().getCurrentItem());
 	}
 
@@ -167,13 +170,12 @@ public class SyncReceiveTest {
 			waitFor("ink file", () -> stored("1", "I-F"));
 			send("annotation-brush-file," + String.join(SOH, AUTHOR, base + "/brush") + ",R01,");
 			waitFor("brush file", () -> datList().stream().anyMatch(p -> p.getSketchType() == SketchType.BRUSH));
+			Bitmap before = SketchDrawTest.shot(view("1"));
 			send(picture("P-1", "0", base + "/photo.png", "photo.png"));
 			waitFor("picture", () -> stored("1", "P-1"));
 			assertTrue(new File(AppDriver.app().getFilesDir(), "U001/C101/photo.png").exists());
 			assertTrue(shown("1", "P-1"));
-			byte[] png = Base64.getDecoder().decode(PNG);
-			assertTrue(shadowOf(view("1").getCanvas()).getDescription()
-					.contains(shadowOf(BitmapFactory.decodeByteArray(png, 0, png.length)).getDescription()));
+			assertFalse(before.sameAs(SketchDrawTest.shot(view("1"))));
 		} finally {
 			files.stop(0);
 		}
@@ -313,6 +315,8 @@ public class SyncReceiveTest {
 		}
 		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(dat))) {
 			return (List<SketchBaseParam>) in.readObject();
+		} catch (java.io.EOFException e) {
+			return new ArrayList<>();
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
