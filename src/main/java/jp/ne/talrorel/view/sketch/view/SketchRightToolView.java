@@ -21,10 +21,15 @@ public class SketchRightToolView extends FrameLayout {
 	private float distance;
 
 	public SketchRightToolView(Context context, AttributeSet attrs) {
+		this(context, attrs, Gravity.RIGHT);
+	}
+
+	/** For the other panels, whose edge without tool_bar location is another. */
+	protected SketchRightToolView(Context context, AttributeSet attrs, int defaultLocation) {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.tool_bar);
 		opened = a.getBoolean(R.styleable.tool_bar_init_opened, true);
-		location = a.getInt(R.styleable.tool_bar_location, Gravity.RIGHT);
+		location = a.getInt(R.styleable.tool_bar_location, defaultLocation);
 		duration = a.getInt(R.styleable.tool_bar_duration, 300);
 		distance = a.getDimension(R.styleable.tool_bar_distance, 0);
 		a.recycle();
