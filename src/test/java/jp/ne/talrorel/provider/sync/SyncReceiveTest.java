@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.Window;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -100,12 +101,14 @@ public class SyncReceiveTest {
 		waitFor("full screen", () -> sketch.isFullScreen());
 		send("control-normalscreen,R01,");
 		waitFor("normal screen", () -> !sketch.isFullScreen());
+		SketchDrawTest.shot(view("2")); // the first draw lays the page out under the menu bar (PinchWidget.draw)
 		Bitmap before = SketchDrawTest.shot(view("2"));
 		send("control-pointer-set,50.0,60.0,1," + FILE + ",R01,");
 		waitFor("pointer", () -> !before.sameAs(SketchDrawTest.shot(view("2"))));
-		Bitmap pointer = SketchDrawTest.shot(view("2"));
+		float scale = global().getPDFScale();
+		assertEquals(Color.RED, SketchDrawTest.shot(view("2")).getPixel((int) (50 * scale) + 16, (int) (60 * scale) + 16));
 		send("control-pointer-reset,1," + FILE + ",R01,");
-		waitFor("pointer gone", () -> !pointer.sameAs(SketchDrawTest.shot(view("2"))));
+		waitFor("pointer gone", () -> before.sameAs(SketchDrawTest.shot(view("2"))));
 		assertEquals(1, global().getSketchParam().getViewPager().getCurrentItem());
 	}
 
