@@ -101,7 +101,6 @@ public class SyncReceiveTest {
 		waitFor("full screen", () -> sketch.isFullScreen());
 		send("control-normalscreen,R01,");
 		waitFor("normal screen", () -> !sketch.isFullScreen());
-		SketchDrawTest.shot(view("2")); // the first draw lays the page out under the menu bar (PinchWidget.draw)
 		Bitmap before = SketchDrawTest.shot(view("2"));
 		send("control-pointer-set,50.0,60.0,1," + FILE + ",R01,");
 		waitFor("pointer", () -> !before.sameAs(SketchDrawTest.shot(view("2"))));

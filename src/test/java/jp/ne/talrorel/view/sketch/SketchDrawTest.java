@@ -60,6 +60,8 @@ public class SketchDrawTest {
 	}
 
 	public static Bitmap shot(View view) {
+		// The first draw lays a page out under the menu bar (PinchWidget.draw) and changes its size.
+		view.draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
 		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(bitmap));
 		return bitmap;
