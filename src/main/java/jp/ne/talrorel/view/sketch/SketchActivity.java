@@ -589,9 +589,11 @@ public class SketchActivity extends FragmentActivity implements DatumApplication
 			SketchBaseParam sketchBaseParam = new SketchBaseParam();
 			sketchBaseParam.setSketchType( SketchType.CONTROL_FULLSCREEN);
 	
+			SketchBaseParam toolParam = systemGlobal.getSketchParam().getsketchBaseParam();
 			systemGlobal.getSketchParam().setsketchBaseParam(sketchBaseParam);
 			
 			getSketchSyncTransmitterApplication().startSyncProcess();
+			systemGlobal.getSketchParam().setsketchBaseParam(toolParam);
 		}
 	}
 	
@@ -636,9 +638,11 @@ public class SketchActivity extends FragmentActivity implements DatumApplication
 				SketchBaseParam sketchBaseParam = new SketchBaseParam();
 				sketchBaseParam.setSketchType( SketchType.CONTROL_NORMALSCREEN);
 
+				SketchBaseParam toolParam = systemGlobal.getSketchParam().getsketchBaseParam();
 				systemGlobal.getSketchParam().setsketchBaseParam(sketchBaseParam);
 
 				getSketchSyncTransmitterApplication().startSyncProcess();
+				systemGlobal.getSketchParam().setsketchBaseParam(toolParam);
 			}
 		}
 	}

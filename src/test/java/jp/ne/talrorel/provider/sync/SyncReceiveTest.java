@@ -41,6 +41,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.Window;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -140,6 +142,21 @@ public class SyncReceiveTest {
 		send(rectangle("R-2", "0"));
 		waitFor("received again", () -> stored("1", "R-2"));
 		assertFalse(stored("1", "R-1"));
+	}
+
+	@Test
+	public void aStickyNoteDialogClosedWithBackLetsSyncGoOn() throws Exception {
+		openReview();
+		sketch.findViewById(R.id.sketch_right_menu).findViewById(R.id.tool_menu_next).performClick();
+		sketch.findViewById(R.id.sketch_right_menu).findViewById(R.id.tool_menu_sticky).performClick();
+		SketchView page = view("1");
+		long t = SystemClock.uptimeMillis();
+		page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		page.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 100, 0));
+		waitFor("text dialog", () -> AppDriver.dialog(sketch, "SketchTextDialogFragment") != null);
+		AppDriver.dialog(sketch, "SketchTextDialogFragment").getDialog().onBackPressed();
+		send(rectangle("R-4", "0"));
+		waitFor("rectangle after the dialog", () -> stored("1", "R-4"));
 	}
 
 	@Test

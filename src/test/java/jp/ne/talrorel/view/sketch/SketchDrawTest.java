@@ -29,6 +29,7 @@ import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 /** Each drawing tool, picked as a user does, draws an object that is stored and shown. */
@@ -154,5 +155,25 @@ public class SketchDrawTest {
 		assertEquals("TEXT", rows("1").get(0).getObjectType());
 		assertEquals("check figure 2", stored().get(0).getContent());
 		assertTrue(changed(before, page(sketch, 1)));
+	}
+
+	@Test
+	public void pointerAfterThePenDrawsNothing() throws Exception {
+		SketchActivity sketch = openReview();
+		sketch.findViewById(R.id.event_pen).performClick();
+		tool(sketch, R.id.tool_menu_next);
+		tool(sketch, R.id.tool_menu_pointer);
+		// A tap on the pager, inside its width on the test screen.
+		drag(sketch.findViewById(R.id.pager), 20, 100, 20, 100);
+		assertTrue(rows("1").isEmpty());
+	}
+
+	@Test
+	public void penStrokeAfterAFullScreenSentBySyncParentIsShown() throws Exception {
+		SketchActivity sketch = openReview();
+		sketch.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, SystemGlobal.getInstance().getMenu().findItem(R.id.action_bar_sync));
+		sketch.findViewById(R.id.event_pen).performClick();
+		sketch.findViewById(R.id.event_fullscreen).performClick();
+		drawsStoredAndShown(sketch, "INK");
 	}
 }

@@ -235,9 +235,11 @@ public class SketchTopMenuFileFragment extends Fragment implements
 		// CONTROL_SYNC_OFF is set whether or not sync was just turned on.
 		SketchBaseParam sketchBaseParam = new SketchBaseParam();
 		sketchBaseParam.setSketchType(SketchType.CONTROL_SYNC_OFF);
+		SketchBaseParam toolParam = systemGlobal.getSketchParam().getsketchBaseParam();
 		systemGlobal.getSketchParam().setsketchBaseParam(sketchBaseParam);
 
 		getSketchSyncTransmitterApplication().startSyncProcess();
+		systemGlobal.getSketchParam().setsketchBaseParam(toolParam);
 	}
 
 	/** PDF表示サイズ */

@@ -215,9 +215,11 @@ public class SketchTopTabFragment extends Fragment implements TabListener,
 		if (isSyncParent) {
 			SketchBaseParam sketchBaseParam = new SketchBaseParam();
 			sketchBaseParam.setSketchType(SketchType.CONTROL_TAB);
+			SketchBaseParam toolParam = systemGlobal.getSketchParam().getsketchBaseParam();
 			systemGlobal.getSketchParam().setsketchBaseParam(sketchBaseParam);
 
 			getSketchSyncTransmitterApplication().startSyncProcess();
+			systemGlobal.getSketchParam().setsketchBaseParam(toolParam);
 		}
 
 	}

@@ -297,8 +297,10 @@ public class SketchViewPagerFragment extends Fragment implements View.OnTouchLis
           if (isSyncParent) {
             SketchBaseParam sketchBaseParam = new SketchBaseParam();
             sketchBaseParam.setSketchType(SketchType.CONTROL_PAGE);
+            SketchBaseParam toolParam = systemGlobal.getSketchParam().getsketchBaseParam();
             systemGlobal.getSketchParam().setsketchBaseParam(sketchBaseParam);
             getSketchSyncTransmitterApplication().startSyncProcess();
+            systemGlobal.getSketchParam().setsketchBaseParam(toolParam);
           }
 
           // Page views are tagged with their one-based number, so position 0 is looked up as
@@ -552,8 +554,10 @@ public class SketchViewPagerFragment extends Fragment implements View.OnTouchLis
           "jp.ne.talrorel_preferences", "setting_single_sync")) {
         SketchBaseParam sketchBaseParam = new SketchBaseParam();
         sketchBaseParam.setSketchType(SketchType.CONTROL_SYNC_OFF);
+        SketchBaseParam toolParam = systemGlobal.getSketchParam().getsketchBaseParam();
         systemGlobal.getSketchParam().setsketchBaseParam(sketchBaseParam);
         getSketchSyncTransmitterApplication().startSyncProcess();
+        systemGlobal.getSketchParam().setsketchBaseParam(toolParam);
       }
     }
 

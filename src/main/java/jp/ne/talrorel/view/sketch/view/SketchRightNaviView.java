@@ -269,6 +269,10 @@ public class SketchRightNaviView extends SketchRightToolView implements View.OnC
 				setButtonStatus(sticky);				
 				break;	
 			case R.id.tool_menu_pointer:
+				SharedPreferencesUtil.saveStringParam(getContext(), 
+						Constants.Sketch.class.getSimpleName(),
+						"sketch_type", SketchType.VIEW.toString());
+				setSwipeable(true);
 				setButtonStatus(pointer);
 				break;			
 			
@@ -284,7 +288,11 @@ public class SketchRightNaviView extends SketchRightToolView implements View.OnC
 				clear();
 				break;	
 			case R.id.tool_menu_delete:
-				// Delete only changes selection state; no deletion happens in this view.
+				// No deletion happens in this view; the pager deletes the object tapped.
+				SharedPreferencesUtil.saveStringParam(getContext(), 
+						Constants.Sketch.class.getSimpleName(),
+						"sketch_type", SketchType.VIEW.toString());
+				setSwipeable(true);
 				setButtonStatus(delete);
 				break;			
 				

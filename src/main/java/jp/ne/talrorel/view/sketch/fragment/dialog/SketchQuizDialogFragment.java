@@ -326,8 +326,10 @@ public class SketchQuizDialogFragment extends DialogFragment implements View.OnC
         SketchBaseParam sketchBaseParam = new SketchBaseParam();
         sketchBaseParam.setSketchType(SketchType.POOLING_RESPONSE);
         sketchBaseParam.setData(data.toString());
+        SketchBaseParam toolParam = systemGlobal.getSketchParam().getsketchBaseParam();
         systemGlobal.getSketchParam().setsketchBaseParam(sketchBaseParam);
         getSketchSyncTransmitterApplication().startSyncProcess();
+        systemGlobal.getSketchParam().setsketchBaseParam(toolParam);
     }
 
     private SketchSyncTransmitterApplication getSketchSyncTransmitterApplication() {

@@ -219,6 +219,12 @@ public class SketchTextDialogFragment extends DialogFragment implements View.OnC
         );
     }
 
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        systemGlobal.setTouching(false);
+    }
+
     // ダイアログを閉じる
     private void dialogClose() {
         // dismiss is skipped when the fragment is not visible.
