@@ -173,6 +173,8 @@ public class SyncReceiveTest {
 		send("pooling," + b64("Ship it?") + ",2,60," + b64("Yes") + "," + b64("No") + ",8080,127.0.0.1,0,R01,");
 		waitFor("quiz", () -> AppDriver.dialog(sketch, "SketchQuizDialogFragment") != null);
 		assertEquals("Ship it?", ((SketchQuizDialogFragment) AppDriver.dialog(sketch, "SketchQuizDialogFragment")).quiz.getQuestion());
+		// Cancel stops the quiz's timer, which would otherwise answer in a later test.
+		AppDriver.dialog(sketch, "SketchQuizDialogFragment").getDialog().findViewById(R.id.quiz_cancel).performClick();
 	}
 
 	@Test
