@@ -73,6 +73,11 @@ public class SyncSendTest {
 			tap(pager, pager.getWidth() / 2f, pager.getHeight() / 2f);
 			assertEquals(rect[19], fields(next("control-clear"))[8]);
 
+			sketch.findViewById(R.id.tool_menu_highlight).performClick();
+			drag(page1, 10, 20, 30, 40);
+			String[] mark = fields(next("annotation-highlight"));
+			assertEquals(String.join(";", mark[9], mark[10], mark[11], mark[10], mark[11], mark[12], mark[9], mark[12]), mark[6]);
+
 			sketch.findViewById(R.id.tool_menu_cursor).performClick();
 			pager.setCurrentItem(1);
 			assertEquals("control-page,1,review.pdf,R01,", next("control-page"));

@@ -51,12 +51,11 @@ public class SketchSyncHighLightData extends SketchSyncTransmitterApplicationImp
         restData.append(4).append(separator);
         restData.append(sketchBaseParam.getModifiedDate()).append(separator);
         restData.append(sketchBaseParam.getAlpha()).append(separator);               // 不透明度
-        // The coordinate field mixes fields set by setSketchParam() with values read from
-        // sketchBaseParam. They are joined by ";" so the whole run stays one field, and only the
-        // value after ury gets a separator.
+        // The coordinate field holds the four corners in QuadPoints order (XMLAssistUtil.setQuadPoints),
+        // joined by ";" so the whole run stays one field.
         restData.append(llx).append(";").append(sketchBaseParam.getLLY()).append(";");
-        restData.append(lly).append(";").append(sketchBaseParam.getLLY()).append(";");
-        restData.append(urx).append(";").append(sketchBaseParam.getLLX()).append(";");
+        restData.append(urx).append(";").append(sketchBaseParam.getLLY()).append(";");
+        restData.append(urx).append(";").append(ury).append(";").append(sketchBaseParam.getLLX()).append(";");
         restData.append(ury).append(separator);
         restData.append(sketchBaseParam.getRotation()).append(separator);            // 回転角
         // Base64 without wrapping keeps the subject on one line with no commas.
