@@ -225,7 +225,7 @@ public class SketchSyncReceiverAssistApplicationImpl implements SketchSyncReceiv
                     }catch(InterruptedException e){
                         ;
                     }
-                    if (wait_time*2 > 300000){
+                    if (wait_time*500 > 300000){
                         abort_wait= true ;
                         break;
                     }
