@@ -153,6 +153,9 @@ public class ReceiverAsyncTaskApplicationImpl implements
 			case PDF:
 				requestUrl = ServerUrlUtil.getPdfDownloadServerUrl(param);
 				doRequestWithCookie();
+				if (param.getIsError()) {
+					return responseStatus;
+				}
 				break;
 			// When isConnectedToServer returns false, this reports 200 without a request.
 			// Otherwise it falls through and sends the ACTIVIE_USER request.

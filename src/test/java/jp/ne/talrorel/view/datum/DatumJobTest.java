@@ -15,6 +15,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -234,6 +237,27 @@ public class DatumJobTest {
 		reopen(sketch, "Design review");
 		assertFalse(dropped.exists());
 		assertTrue(new File(sketch.getFilesDir(), "U001/C101/review.pdf").exists());
+	}
+
+	@Test
+	public void aPdfThatCannotBeOpenedStopsTheOpeningWithThePasswordAlert() throws IOException {
+		Path broken = Paths.get("stubs/data/C102/a.pdf");
+		Files.write(broken, "not a pdf".getBytes(StandardCharsets.UTF_8));
+		try {
+			SketchActivity sketch = AppDriver.login(AppDriver.startToLogin(), "user1", "pass1");
+			ListView view = list(chooser(sketch)).getListView();
+			for (int i = 0; i < view.getCount(); i++) {
+				Datum row = (Datum) view.getItemAtPosition(i);
+				if (!row.isSeparator() && "Budget meeting".equals(row.getCourseName())) {
+					view.performItemClick(null, i, i);
+				}
+			}
+			String alert = sketch.getString(R.string.pdf_passwrd_open_error);
+			AppDriver.waitFor("password alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+					&& alert.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+		} finally {
+			Files.delete(broken);
+		}
 	}
 
 	@Test
