@@ -1,11 +1,19 @@
 package jp.ne.talrorel;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -50,6 +58,29 @@ public class AppDriver {
 			}
 		}
 		return server;
+	}
+
+	/** Sends to the stand-in (path after its base URL): POSTs the body as given, or GETs when it is null; expects 200. */
+	public static String request(String path, String body) {
+		try {
+			HttpURLConnection conn = (HttpURLConnection) new URL(server().baseUrl() + path).openConnection();
+			if (body != null) {
+				conn.setDoOutput(true);
+				try (OutputStream out = conn.getOutputStream()) {
+					out.write(body.getBytes(StandardCharsets.UTF_8));
+				}
+			}
+			assertEquals(path, 200, conn.getResponseCode());
+			try (InputStream in = conn.getInputStream()) {
+				return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			}
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public static String b64(String text) {
+		return Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
 	}
 
 	public static Application app() {

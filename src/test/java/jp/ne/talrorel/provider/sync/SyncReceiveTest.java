@@ -1,5 +1,6 @@
 package jp.ne.talrorel.provider.sync;
 
+import static jp.ne.talrorel.AppDriver.b64;
 import static jp.ne.talrorel.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,14 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 
 import jp.ne.talrorel.AppDriver;
@@ -65,7 +62,8 @@ public class SyncReceiveTest {
 		sketch = AppDriver.login(AppDriver.startToLogin(), "user1", "pass1");
 		AppDriver.openCourse(sketch, "Design review");
 		waitFor("receiving", () -> ThreadUtil.isThreadAlreadyRun("SketchSyncFragment"));
-		recv("U001", "R01");
+		// drains what the stand-in holds for user1, left by earlier tests
+		AppDriver.request("/ivserver3/restmessage.php?mode=recv&from=U001&group=R01", null);
 	}
 
 	@Test
@@ -281,30 +279,9 @@ public class SyncReceiveTest {
 		ex.close();
 	}
 
-	private static String b64(String text) {
-		return Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
-	}
-
-	private static String msgUrl(String query) {
-		return AppDriver.server().baseUrl() + "/ivserver3/restmessage.php?" + query;
-	}
-
 	/** Posts as user2 to room R01, as TransmitterAsyncTask does. */
-	private static void send(String message) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(msgUrl("mode=send&from=U002&to=R01")).openConnection();
-		conn.setDoOutput(true);
-		try (OutputStream out = conn.getOutputStream()) {
-			out.write(("xml=" + message).getBytes(StandardCharsets.UTF_8));
-		}
-		assertEquals(200, conn.getResponseCode());
-		conn.disconnect();
-	}
-
-	/** Drains what the stand-in holds for that member (left by earlier tests). */
-	private static void recv(String userId, String roomId) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(msgUrl("mode=recv&from=" + userId + "&group=" + roomId)).openConnection();
-		conn.getInputStream().readAllBytes();
-		conn.disconnect();
+	private static void send(String message) {
+		AppDriver.request("/ivserver3/restmessage.php?mode=send&from=U002&to=R01", "xml=" + message);
 	}
 
 	private static SystemGlobal global() {

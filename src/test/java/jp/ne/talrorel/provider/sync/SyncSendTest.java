@@ -1,22 +1,17 @@
 package jp.ne.talrorel.provider.sync;
 
+import static jp.ne.talrorel.AppDriver.b64;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 
 import jp.ne.talrorel.AppDriver;
@@ -45,6 +40,7 @@ import android.widget.TextView;
 public class SyncSendTest {
 
 	private static final String SOH = "\u0001";
+	private static final String PEER_RECV = "/ivserver3/restmessage.php?mode=recv&from=U002&group=R01";
 	private final List<String> received = new ArrayList<>();
 
 	@Test
@@ -108,7 +104,7 @@ public class SyncSendTest {
 		SketchActivity sketch = AppDriver.login(AppDriver.startToLogin(), "user1", "pass1");
 		joinAsPeer();
 		AppDriver.openCourse(sketch, "Design review");
-		http("mode=send&from=U002&to=R01", "pooling," + b64("Which one?") + ",2,-1," + b64("A") + "," + b64("B")
+		AppDriver.request("/ivserver3/restmessage.php?mode=send&from=U002&to=R01", "xml=pooling," + b64("Which one?") + ",2,-1," + b64("A") + "," + b64("B")
 				+ ",8080,会議サーバ,0,R01,");
 		AppDriver.waitFor("quiz dialog", () -> AppDriver.dialog(sketch, "SketchQuizDialogFragment") != null);
 		Dialog quiz = AppDriver.dialog(sketch, "SketchQuizDialogFragment").getDialog();
@@ -120,29 +116,25 @@ public class SyncSendTest {
 
 	@Test
 	public void openingACourseJoinsItsRoomAndShowsTheCost() {
-		request("/RestViewer.php?mode=exit", "<XMLData><UserID>U001</UserID></XMLData>");
+		AppDriver.request("/ivserver3/RestViewer.php?mode=exit", "xml=<XMLData><UserID>U001</UserID></XMLData>");
 		SketchActivity sketch = AppDriver.login(AppDriver.startToLogin(), "user1", "pass1");
 		AppDriver.openCourse(sketch, "Design review");
-		AppDriver.waitFor("join", () -> get("/viewer/eventActiveUsers.php?eventid=C101&roomid=R01").contains("Taro Yamada"));
+		AppDriver.waitFor("join", () -> AppDriver.request("/ivserver3/viewer/eventActiveUsers.php?eventid=C101&roomid=R01", null).contains("Taro Yamada"));
 		TextView elapsed = (TextView) sketch.findViewById(R.id.datum_elapse);
 		TextView cost = (TextView) sketch.findViewById(R.id.datum_cost);
 		AppDriver.waitFor("cost", () -> cost.getText().toString().matches("Cost: \\d+"));
 		assertTrue(elapsed.getText().toString().matches("Elapsed: \\d\\d:\\d\\d:\\d\\d"));
 	}
 
-	private static String b64(String text) {
-		return Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
-	}
-
 	private void joinAsPeer() {
-		http("mode=recv&from=U002&group=R01", null);
+		AppDriver.request(PEER_RECV, null);
 	}
 
 	/** The next message of that kind the peer receives, polling the stand-in as the peer. */
 	private String next(String kind) {
 		String[] found = new String[1];
 		AppDriver.waitFor(kind, () -> {
-			for (String line : http("mode=recv&from=U002&group=R01", null).split("\n")) {
+			for (String line : AppDriver.request(PEER_RECV, null).split("\n")) {
 				if (!line.isEmpty()) {
 					received.add(line);
 				}
@@ -163,32 +155,6 @@ public class SyncSendTest {
 	private static String[] fields(String message) {
 		String body = message.substring(message.indexOf(',') + 1);
 		return body.substring(0, body.indexOf(',')).split(SOH, -1);
-	}
-
-	private static String get(String path) {
-		return request(path, null);
-	}
-
-	private static String http(String query, String body) {
-		return request("/restmessage.php?" + query, body);
-	}
-
-	private static String request(String path, String body) {
-		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(AppDriver.server().baseUrl() + "/ivserver3" + path)
-					.openConnection();
-			if (body != null) {
-				conn.setDoOutput(true);
-				try (OutputStream out = conn.getOutputStream()) {
-					out.write(("xml=" + body).getBytes(StandardCharsets.UTF_8));
-				}
-			}
-			try (InputStream in = conn.getInputStream()) {
-				return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-			}
-		} catch (IOException e) {
-			throw new RuntimeException(e);
-		}
 	}
 
 	private static void drag(View view, float x1, float y1, float x2, float y2) {

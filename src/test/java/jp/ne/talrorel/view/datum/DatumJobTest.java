@@ -8,11 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -325,27 +321,15 @@ public class DatumJobTest {
 	}
 
 	/** Stores a memo on the stand-in as another client's save does. */
-	private static void storeMemo(String courseFile, String xml) throws IOException {
+	private static void storeMemo(String courseFile, String xml) {
 		String[] key = courseFile.split("/");
-		post("save", "xml=" + URLEncoder.encode("<XMLData><CourseID>" + key[0] + "</CourseID><FileName>" + key[1]
+		AppDriver.request("/ivserver3/RestViewer.php?mode=save", "xml=" + URLEncoder.encode("<XMLData><CourseID>" + key[0] + "</CourseID><FileName>" + key[1]
 				+ "</FileName></XMLData>", StandardCharsets.UTF_8) + "&xmldata=" + URLEncoder.encode(xml, StandardCharsets.UTF_8));
 	}
 
-	private static String storedMemo(String courseFile) throws IOException {
+	private static String storedMemo(String courseFile) {
 		String[] key = courseFile.split("/");
-		return post("get", "xml=<XMLData><CourseID>" + key[0] + "</CourseID><FileName>" + key[1] + "</FileName></XMLData>");
-	}
-
-	private static String post(String mode, String body) throws IOException {
-		HttpURLConnection conn = (HttpURLConnection) new URL(AppDriver.server().baseUrl()
-				+ "/ivserver3/RestViewer.php?mode=" + mode).openConnection();
-		conn.setDoOutput(true);
-		try (OutputStream out = conn.getOutputStream()) {
-			out.write(body.getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = conn.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
+		return AppDriver.request("/ivserver3/RestViewer.php?mode=get", "xml=<XMLData><CourseID>" + key[0] + "</CourseID><FileName>" + key[1] + "</FileName></XMLData>");
 	}
 
 	/** Saves from the action bar and waits for the stand-in's answer. */

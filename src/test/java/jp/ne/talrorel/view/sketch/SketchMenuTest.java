@@ -1,16 +1,11 @@
 package jp.ne.talrorel.view.sketch;
 
+import static jp.ne.talrorel.AppDriver.b64;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import jp.ne.talrorel.AppDriver;
 import jp.ne.talrorel.R;
@@ -52,13 +47,6 @@ public class SketchMenuTest {
 		AppDriver.waitFor("menu action", () -> true);
 	}
 
-	static String get(String path) throws IOException {
-		HttpURLConnection conn = (HttpURLConnection) new URL(AppDriver.server().baseUrl() + path).openConnection();
-		try (InputStream in = conn.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
-
 	@Test
 	public void menuShowsItsItemsOnceAFileIsOpenAndHelpOpensOnce() {
 		SketchActivity sketch = openReview();
@@ -79,7 +67,7 @@ public class SketchMenuTest {
 	}
 
 	@Test
-	public void fileMenuListsParticipantsStartsSyncOnlyAndZooms() throws IOException {
+	public void fileMenuListsParticipantsStartsSyncOnlyAndZooms() {
 		SketchActivity sketch = openReview();
 		Fragment fileMenu = sketch.getSupportFragmentManager().findFragmentById(R.id.top_menu_file_fragment);
 		assertTrue(fileMenu.isHidden());
@@ -92,18 +80,13 @@ public class SketchMenuTest {
 				.findFragmentByTag("SketchParticipantDialogFragment") != null);
 		assertTrue(SharedPreferencesUtil.loadStringParam(sketch, "Datum", "metting_active_user").contains("Taro Yamada"));
 
-		get("/ivserver3/restmessage.php?mode=recv&from=U002&group=R01");
+		AppDriver.request("/ivserver3/restmessage.php?mode=recv&from=U002&group=R01", null);
 		select(sketch, R.id.action_bar_file);
 		sketch.findViewById(R.id.file_menu_synconly_button).performClick();
 		assertTrue(SharedPreferencesUtil.loadBooleanParam(sketch, "jp.ne.talrorel_preferences", "is_sync_parent"));
 		String[] relayed = new String[1];
-		AppDriver.waitFor("sync message at the other member", () -> {
-			try {
-				return !(relayed[0] = get("/ivserver3/restmessage.php?mode=recv&from=U002&group=R01")).isEmpty();
-			} catch (IOException e) {
-				throw new RuntimeException(e);
-			}
-		});
+		AppDriver.waitFor("sync message at the other member",
+				() -> !(relayed[0] = AppDriver.request("/ivserver3/restmessage.php?mode=recv&from=U002&group=R01", null)).isEmpty());
 
 		PinchWidget pinch = page(sketch).getDraggableObjectAtPoint(null);
 		select(sketch, R.id.action_bar_file);
@@ -172,26 +155,18 @@ public class SketchMenuTest {
 	}
 
 	@Test
-	public void quizCancelSendsNoAnswer() throws IOException {
+	public void quizCancelSendsNoAnswer() {
 		SketchActivity sketch = openReview();
 		String otherMember = "/ivserver3/restmessage.php?mode=recv&from=U002&group=R01";
-		get(otherMember);
+		AppDriver.request(otherMember, null);
 		String quiz = "pooling," + b64("Which figure?") + ",2,2," + b64("Figure 1") + "," + b64("Figure 2") + ",80,127.0.0.1";
-		HttpURLConnection send = (HttpURLConnection) new URL(AppDriver.server().baseUrl()
-				+ "/ivserver3/restmessage.php?mode=send&from=U002&to=R01").openConnection();
-		send.setDoOutput(true);
-		send.getOutputStream().write(("xml=" + quiz).getBytes(StandardCharsets.ISO_8859_1));
-		assertEquals(200, send.getResponseCode());
+		AppDriver.request("/ivserver3/restmessage.php?mode=send&from=U002&to=R01", "xml=" + quiz);
 		AppDriver.waitFor("quiz", () -> AppDriver.dialog(sketch, "SketchQuizDialogFragment") != null
 				&& AppDriver.dialog(sketch, "SketchQuizDialogFragment").isVisible());
 
 		AppDriver.dialog(sketch, "SketchQuizDialogFragment").getView().findViewById(R.id.quiz_cancel).performClick();
 		long limitPassed = System.currentTimeMillis() + 4000;
 		AppDriver.waitFor("time limit passed", () -> System.currentTimeMillis() > limitPassed);
-		assertFalse(get(otherMember).contains("pooling_response"));
-	}
-
-	private static String b64(String text) {
-		return java.util.Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
+		assertFalse(AppDriver.request(otherMember, null).contains("pooling_response"));
 	}
 }

@@ -5,11 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -50,7 +45,7 @@ public class SketchObjectListTest {
 
 	/** Opens review.pdf with no objects: the memo a former test saved at the stand-in is emptied first. */
 	private static SketchActivity openReview() {
-		post("/ivserver3/RestViewer.php?mode=save", "xml=" + URLEncoder.encode(
+		AppDriver.request("/ivserver3/RestViewer.php?mode=save", "xml=" + URLEncoder.encode(
 				"<XMLData><CourseID>C101</CourseID><FileName>review.pdf</FileName></XMLData>", StandardCharsets.UTF_8) + "&xmldata=");
 		SketchActivity sketch = AppDriver.login(AppDriver.startToLogin(), "user1", "pass1");
 		AppDriver.openCourse(sketch, "Design review");
@@ -86,21 +81,6 @@ public class SketchObjectListTest {
 			}
 		}
 		return status;
-	}
-
-	private static String post(String path, String body) {
-		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(AppDriver.server().baseUrl() + path).openConnection();
-			conn.setDoOutput(true);
-			try (OutputStream out = conn.getOutputStream()) {
-				out.write(body.getBytes(StandardCharsets.UTF_8));
-			}
-			try (InputStream in = conn.getInputStream()) {
-				return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-			}
-		} catch (IOException e) {
-			throw new RuntimeException(e);
-		}
 	}
 
 	private static DialogFragment shown(SketchActivity sketch, String tag) {
@@ -207,7 +187,7 @@ public class SketchObjectListTest {
 		assertEquals(List.of("false"), objectStatus());
 		sketch.g_menu.performIdentifierAction(R.id.action_bar_save, 0);
 		AppDriver.waitFor("saved", () -> objectStatus().equals(List.of("true")));
-		String memo = post("/ivserver3/RestViewer.php?mode=get",
+		String memo = AppDriver.request("/ivserver3/RestViewer.php?mode=get",
 				"xml=<XMLData><CourseID>C101</CourseID><FileName>review.pdf</FileName></XMLData>");
 		assertTrue(memo, memo.contains("<talroRelView_Annotation Type=\"Rectangle\" Author=\"Taro Yamada\""));
 		assertTrue(memo, memo.contains("Subject=\"" + sketch.getString(R.string.rectangle) + "1\""));
@@ -218,7 +198,7 @@ public class SketchObjectListTest {
 	public void logoutAsksFirstThenSendsExitAndReturnsToLogin() {
 		SketchActivity sketch = openReview();
 		String activeUsers = "/ivserver3/viewer/eventActiveUsers.php?eventid=C101&roomid=R01";
-		assertTrue(post(activeUsers, "").contains("Taro Yamada"));
+		assertTrue(AppDriver.request(activeUsers, "").contains("Taro Yamada"));
 		drawRectangle(sketch);
 
 		sketch.findViewById(R.id.event_logout).performClick();
@@ -234,6 +214,6 @@ public class SketchObjectListTest {
 		again.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertEquals(LoginActivity.class.getName(), AppDriver.nextStarted("login").getComponent().getClassName());
 		assertTrue(sketch.isFinishing());
-		AppDriver.waitFor("exit at the stand-in", () -> !post(activeUsers, "").contains("Taro Yamada"));
+		AppDriver.waitFor("exit at the stand-in", () -> !AppDriver.request(activeUsers, "").contains("Taro Yamada"));
 	}
 }
