@@ -118,9 +118,10 @@ public class SyncReceiveTest {
 		waitFor("rectangle", () -> stored("1", "R-1"));
 		send(ellipse("E-1", "0"));
 		waitFor("ellipse", () -> stored("1", "E-1"));
+		SystemGlobal.getInstance().setSaveStatus(false);
 		send("control-clear," + String.join(SOH, AUTHOR, "3", "10.0", "20.0", "110.0", "120.0", FILE, "0", "R-1") + ",R01,");
-		waitFor("rectangle deleted", () -> !stored("1", "R-1"));
-		assertTrue(stored("1", "E-1"));
+		waitFor("rectangle deleted, ellipse kept, file marked unsaved", () -> !stored("1", "R-1") && stored("1", "E-1")
+				&& SystemGlobal.getInstance().getMenu().findItem(R.id.action_bar_save).isEnabled());
 		send("control-allclear," + String.join(SOH, AUTHOR, AUTHOR, FILE, "0") + ",R01,");
 		waitFor("page cleared", () -> !stored("1", "E-1") && datList().isEmpty());
 		assertTrue(view("1").getBaseParamList().isEmpty());

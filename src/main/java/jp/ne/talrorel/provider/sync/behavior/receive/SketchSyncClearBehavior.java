@@ -1,5 +1,7 @@
 package jp.ne.talrorel.provider.sync.behavior.receive;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Base64;
 
@@ -97,7 +99,12 @@ public class SketchSyncClearBehavior extends SketchSyncReceiverApplicationImpl i
 		sketchParam.setHeight(height);
 		
 		getSketchSerializeSupportApplication().removeSyncObject(sketchParam);
-		systemGlobal.setSaveStatus(true);
+		// This runs on the receive task's thread; the action bar may be changed only on the UI thread.
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				systemGlobal.setSaveStatus(true);
+			}
+		});
 	}
 	
 	/**
