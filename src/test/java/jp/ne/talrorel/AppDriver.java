@@ -17,6 +17,7 @@ import java.util.Base64;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import jp.ne.talrorel.changer.receiver.ReceiverLoopThread;
 import jp.ne.talrorel.provider.SystemGlobal;
 import jp.ne.talrorel.provider.database.datum.Datum;
 import jp.ne.talrorel.provider.util.SharedPreferencesUtil;
@@ -116,13 +117,17 @@ public class AppDriver {
 
 	/**
 	 * Ends the receive and cost threads left by earlier tests in this JVM, as their fragments' onPause
-	 * does. A closed event stream's reader leaves at the stream's next line; the stand-in notices the
-	 * closed line only when a later ping fails, and until then would hand it this user's messages.
+	 * does (a paused loop is let go first, or the interrupt parks it). A closed event stream's reader
+	 * leaves at the stream's next line; the stand-in notices the closed line only when a later ping
+	 * fails, and until then would hand it this user's messages.
 	 */
 	public static void stopReceiving() {
 		List<Thread> threads = new ArrayList<>();
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
 			if (thread.getName().matches("SketchSyncFragment|SketchCostFragment|EventSource")) {
+				if (thread instanceof ReceiverLoopThread) {
+					((ReceiverLoopThread) thread).setWait(false);
+				}
 				thread.interrupt();
 				threads.add(thread);
 			}
@@ -151,6 +156,9 @@ public class AppDriver {
 		waitFor("server list", () -> list.getAdapter() != null && list.getCount() > 0);
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		waitFor("login dialog", () -> dialog(login, "LoginDialog") != null);
+		// The dialog fetches the server's settings as it opens; a person types the login after they came.
+		waitFor("server settings", () -> SharedPreferencesUtil.loadStringParam(app(), "jp.ne.talrorel_preferences",
+				"setting_use_type") != null);
 		return login;
 	}
 
