@@ -140,13 +140,16 @@ public class ReceiverLoopThread extends Thread implements ReceiverAsyncTaskCallB
 				// or stop.
 				sleep(msgInterval);
 			} catch (InterruptedException e) {
-				// With isWait set the thread parks on its own monitor until notified; a second
-				// interrupt while parked ends the thread with a BasicException that wraps the
-				// first interrupt.
+				// With isWait set the thread parks on its own monitor until notified (a wake-up
+				// with isWait still set, which may follow an interrupted sleep, parks again); a
+				// second interrupt while parked ends the thread with a BasicException that wraps
+				// the first interrupt.
 				if (isWait) {
 					try {
 						synchronized (this) {
-							wait();
+							while (isWait) {
+								wait();
+							}
 						}
 					} catch (InterruptedException ignored) {
 						throw new BasicException(e);
