@@ -123,21 +123,18 @@ public class SketchTabHandler extends Handler implements DatumReloadCallBack {
             // The start point is scaled into canvas pixels; x=100 at scale 1.5 draws at 150.
             mCanvas1.drawBitmap(stampBitmap, sketchBaseParam.getStartPointX()
                     * systemGlobal.getPDFScale(), sketchBaseParam.getStartPointY() * systemGlobal.getPDFScale(), mP);
-        } else if (sketchType == SketchType.CONTROL_POINTER_RESET) {
+        } else if (sketchType == SketchType.CONTROL_POINTER_RESET || sketchType == SketchType.ALL_CLEAR) {
+            if (sketchType == SketchType.ALL_CLEAR) {
+                // Like the clear tool: the current page's objects leave the .dat file and the DB.
+                new SketchSerializeApplicationImpl().serializeClearList();
+                new DBSketchObjectApplicationImpl().clearObjectInfo();
+            }
             int currPage = SharedPreferencesUtil.loadIntegerParam(systemGlobal.getActivity(),
                     Constants.Sketch.class.getSimpleName(),
                     systemGlobal.getSelectedDatumFile().getFile());
             final SketchView mSketchView = (SketchView) systemGlobal.getSketchParam().getViewPager().findViewWithTag("SketchView" + Integer.toString(currPage + 1));
             // RESET only clears the view and draws no pointer.
             mSketchView.clear();
-        } else if (sketchType == SketchType.ALL_CLEAR) {
-            // Like the clear tool: the current page's objects leave the .dat file and the DB.
-            new SketchSerializeApplicationImpl().serializeClearList();
-            new DBSketchObjectApplicationImpl().clearObjectInfo();
-            int currPage = SharedPreferencesUtil.loadIntegerParam(systemGlobal.getActivity(),
-                    Constants.Sketch.class.getSimpleName(),
-                    systemGlobal.getSelectedDatumFile().getFile());
-            ((SketchView) systemGlobal.getSketchParam().getViewPager().findViewWithTag("SketchView" + Integer.toString(currPage + 1))).clear();
         } else {
             // With no file name in msg.obj, the name stays empty and matches only an empty current
             // tab tag.
