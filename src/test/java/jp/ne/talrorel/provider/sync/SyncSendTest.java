@@ -108,6 +108,9 @@ public class SyncSendTest {
 				+ ",8080,会議サーバ,0,R01,");
 		AppDriver.waitFor("quiz dialog", () -> AppDriver.dialog(sketch, "SketchQuizDialogFragment") != null);
 		Dialog quiz = AppDriver.dialog(sketch, "SketchQuizDialogFragment").getDialog();
+		long ticked = System.currentTimeMillis() + 1500;
+		AppDriver.waitFor("a tick of the quiz's timer", () -> System.currentTimeMillis() > ticked);
+		assertEquals("", ((TextView) quiz.findViewById(R.id.quiz_time)).getText().toString());
 		((RadioButton) quiz.findViewById(R.id.quiz_radio2)).setChecked(true);
 		quiz.findViewById(R.id.quiz_ok).performClick();
 		assertTrue(next("pooling_response").matches(

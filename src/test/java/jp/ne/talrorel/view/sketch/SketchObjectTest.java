@@ -11,9 +11,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.function.IntPredicate;
 
 import jp.ne.talrorel.AppDriver;
 import jp.ne.talrorel.R;
+import jp.ne.talrorel.sketch.param.SketchBaseParam;
+import jp.ne.talrorel.view.sketch.fragment.dialog.SketchRectangleDialogFragment;
 import jp.ne.talrorel.view.sketch.view.SketchView;
 
 import org.junit.Test;
@@ -24,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
@@ -64,18 +69,44 @@ public class SketchObjectTest {
 		return true;
 	}
 
+	/** How many pixels of the shot inside the box pass the test. */
+	static int count(Bitmap shot, IntPredicate test, int x1, int y1, int x2, int y2) {
+		int n = 0;
+		for (int x = x1; x <= x2; x++) {
+			for (int y = y1; y <= y2; y++) {
+				n += test.test(shot.getPixel(x, y)) ? 1 : 0;
+			}
+		}
+		return n;
+	}
+
 	@Test
-	public void dialogEditsObject() throws Exception {
+	public void dialogEditsAnObjectDrawnBeforeTheLast() throws Exception {
 		SketchActivity sketch = openReview();
-		sketch.findViewById(R.id.event_pen).performClick();
+		SketchDrawTest.tool(sketch, R.id.tool_menu_rect);
 		drag(page(sketch, 1), 100, 100, 300, 200);
+		SketchDrawTest.tool(sketch, R.id.tool_menu_ellipse);
+		drag(page(sketch, 1), 100, 400, 300, 500);
+		IntPredicate red = c -> Color.red(c) > Color.blue(c);
+		IntPredicate blue = c -> Color.blue(c) > Color.red(c);
+		Bitmap before = SketchDrawTest.shot(page(sketch, 1));
+		SketchBaseParam rect = stored().get(0);
+		assertTrue(count(before, red, 90, 90, 310, 210) > 0);
 		longPressMenu(sketch, 200, 150, 0);
-		DialogFragment dialog = AppDriver.dialog(sketch, "SketchInkDialogFragment");
-		((TextView) dialog.getView().findViewById(R.id.object_subject)).setText("arrow to fig. 2");
+		SketchRectangleDialogFragment dialog = (SketchRectangleDialogFragment) AppDriver.dialog(sketch, "SketchRectangleDialogFragment");
+		((TextView) dialog.getView().findViewById(R.id.object_subject)).setText("see fig. 2");
+		dialog.setLineColor(Color.BLUE);
 		dialog.getView().findViewById(R.id.object_ok).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("arrow to fig. 2", rows("1").get(0).getSubject());
-		assertEquals("arrow to fig. 2", stored().get(0).getSubject());
+		assertEquals("see fig. 2", rows("1").get(0).getSubject());
+		SketchBaseParam edited = stored().get(0);
+		assertEquals(Color.BLUE, edited.getColor());
+		assertEquals(Arrays.asList(rect.getLLX(), rect.getLLY(), rect.getURX(), rect.getURY()),
+				Arrays.asList(edited.getLLX(), edited.getLLY(), edited.getURX(), edited.getURY()));
+		Bitmap after = SketchDrawTest.shot(page(sketch, 1));
+		assertEquals(0, count(after, red, 90, 90, 310, 210));
+		assertTrue(count(after, blue, 90, 90, 310, 210) > count(before, blue, 90, 90, 310, 210));
+		assertTrue(sameIn(before, after, 90, 390, 310, 510));
 	}
 
 	@Test

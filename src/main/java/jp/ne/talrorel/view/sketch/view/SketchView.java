@@ -519,7 +519,7 @@ public class SketchView extends View implements MultiTouchController.MultiTouchO
         this.reCreateBitmap();
     }
 
-    private void reCreateBitmap() {
+    protected void reCreateBitmap() {
 
         // The bitmap is looked up by the stored page position, not by this.page.
         Bitmap bitmap = BitmapUtil.resizeBitmapToDisplaySize(this.activity, systemGlobal.getDatumBitmap(this.getPosition(), fileName), 1.0f);

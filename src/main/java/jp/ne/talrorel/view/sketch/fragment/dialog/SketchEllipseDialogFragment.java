@@ -3,7 +3,6 @@ package jp.ne.talrorel.view.sketch.fragment.dialog;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -284,13 +283,11 @@ public class SketchEllipseDialogFragment extends DialogFragment implements
 		// view redraws.
 		if (modify) {
 			saveSketchBaseParam();
-			Canvas canvas = systemGlobal.getSketchParam().getCanvas();
 			// スケッチパラメータを更新
 			systemGlobal.getSketchParam().setsketchBaseParam(sketchBaseParam);
 			// The tag is "SketchView" plus the page string.
 			SketchView sketchView = (SketchView) systemGlobal.getSketchParam()
 					.getViewPager().findViewWithTag("SketchView" + page);
-			sketchView.getSketchViewApplication(canvas).drawSketch();
 			// 変更後表示するように更新
 			sketchView.proceedSketchview(true, true);
 		}

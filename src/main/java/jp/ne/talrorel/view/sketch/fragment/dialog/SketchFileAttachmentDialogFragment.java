@@ -3,7 +3,6 @@ package jp.ne.talrorel.view.sketch.fragment.dialog;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.graphics.Canvas;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.DialogFragment;
@@ -236,13 +235,9 @@ public class SketchFileAttachmentDialogFragment extends DialogFragment implement
             // Order matters: the global list entry is replaced, the param is published as the
             // current one, and then the page's view (tagged "SketchView" + page) redraws and
             // refreshes.
-            Canvas canvas = systemGlobal.getSketchParam().getCanvas();
             systemGlobal.getSketchParam().setsketchBaseParam(sketchBaseParam);
 
             SketchView sketchView = (SketchView) systemGlobal.getSketchParam().getViewPager().findViewWithTag("SketchView" + page);
-
-            sketchView.getSketchViewApplication(canvas).drawSketch();
-
             sketchView.proceedSketchview(true, true);
         }
     }

@@ -3,7 +3,6 @@ package jp.ne.talrorel.view.sketch.fragment.dialog;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -269,11 +268,9 @@ public class SketchLineDialogFragment extends DialogFragment implements View.OnC
 			modify = true;
 		}
 		if (modify) {
-			Canvas canvas = this.systemGlobal.getSketchParam().getCanvas();
 			this.systemGlobal.getSketchParam().setsketchBaseParam(this.sketchBaseParam);
 			// The page view is found by tag and must still be attached to the pager.
 			SketchView sketchView = (SketchView)this.systemGlobal.getSketchParam().getViewPager().findViewWithTag("SketchView" + this.page);
-			sketchView.getSketchViewApplication(canvas).drawSketch();
 			sketchView.proceedSketchview(true, true);
 			
 		}

@@ -469,7 +469,10 @@ public class SketchQuizDialogFragment extends DialogFragment implements View.OnC
 						int	w_ss = timex - (w_mm*60);
 						String w_timer = String.format("%d:%02d", w_mm,w_ss);
 						
-	        			quiz_time.setText(w_timer);
+						// With no limit (-1) the label stays blank, as showQuiz left it.
+						if(quiz.getTimeLimit() != -1){
+							quiz_time.setText(w_timer);
+						}
 					}
 				});
 			}

@@ -3,7 +3,6 @@ package jp.ne.talrorel.view.sketch.fragment.dialog;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -267,15 +266,12 @@ public class SketchRectangleDialogFragment extends DialogFragment
 			modify = true;
 		}
 		if (modify) {
-			// The global list is updated before the redraw so that drawSketch sees the new values.
+			// The global list is updated before the redraw so that the redraw sees the new values.
 			saveSketchBaseParam();
-			Canvas canvas = systemGlobal.getSketchParam().getCanvas();
 			systemGlobal.getSketchParam()
 					.setsketchBaseParam(sketchBaseParam);
 			SketchView sketchView = (SketchView) systemGlobal.getSketchParam().getViewPager()
 					.findViewWithTag("SketchView" + page);
-			sketchView.getSketchViewApplication(canvas)
-					.drawSketch();
 			sketchView.proceedSketchview(true, true);
 		}
 

@@ -3,7 +3,6 @@ package jp.ne.talrorel.view.sketch.fragment.dialog;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.graphics.Canvas;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.DialogFragment;
@@ -224,16 +223,13 @@ public class SketchStampDialogFragment extends DialogFragment
 			modify = true;
 		}
 		if (modify) {
-			// The global list is updated before the redraw so that drawSketch sees the stored
+			// The global list is updated before the redraw so that the redraw sees the stored
 			// object.
 			saveSketchBaseParam();
-			Canvas canvas = systemGlobal.getSketchParam().getCanvas();
 			systemGlobal.getSketchParam()
 					.setsketchBaseParam(sketchBaseParam);
 			SketchView sketchView = (SketchView) systemGlobal.getSketchParam().getViewPager()
 					.findViewWithTag("SketchView" + page);
-			sketchView.getSketchViewApplication(canvas)
-					.drawSketch();
 			sketchView.proceedSketchview(true, true);
 		}
 

@@ -273,8 +273,10 @@ public class SketchTextDialogFragment extends DialogFragment implements View.OnC
                                         "SketchView" + page
                                     );
 
-            // スケッチの再構築
-            sketchView.getSketchViewApplication(canvas).drawSketch();
+            // スケッチの再構築: a new note takes its place from the tap; an edited one keeps its own.
+            if (this.fisrtTime) {
+                sketchView.getSketchViewApplication(canvas).drawSketch();
+            }
             // 再描画を促す
             sketchView.proceedSketchview(true, true);
         }

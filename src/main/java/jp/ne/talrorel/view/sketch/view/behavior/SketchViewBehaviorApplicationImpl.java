@@ -612,6 +612,11 @@ public class SketchViewBehaviorApplicationImpl extends SketchView implements
 		.getSupportFragmentManager().beginTransaction()
 		.replace(R.id.right_menu_bar, new SketchRightToolMenuFragment())
 		.commit();
+
+	// An object edited in its dialog is shown by redrawing the page from the stored list.
+	if (update) {
+	    this.reCreateBitmap();
+	}
     }
 
     /**
