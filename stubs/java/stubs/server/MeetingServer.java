@@ -5,7 +5,7 @@
  * readers). It serves autolist/autoconfig/clientconfig, RestViewer.php, the course, room and file
  * lists, the PDFs, the active users, the message relay (polling and event stream) and an SSDP
  * answer. Users, rooms, courses and PDFs are read from a data folder; all other state is in memory.
- * Run: java -cp <classes> stubs.server.MeetingServer <http port> <ssdp port> <data dir> [version]
+ * Run: java -cp <classes> stubs.server.MeetingServer <http port> <ssdp port> <data dir> [version [viewer type]]
  */
 package stubs.server;
 
@@ -64,6 +64,7 @@ public class MeetingServer {
 	/** course id|name|sch id|date|start|end|room id|user ids */
 	private final List<String[]> courses;
 	private volatile String version = "2";
+	private volatile String viewerType = "1";
 	private volatile String serverList;
 	/** course id/file name → memo XML */
 	private final Map<String, String> memos = new ConcurrentHashMap<>();
@@ -98,6 +99,9 @@ public class MeetingServer {
 		if (args.length > 3) {
 			server.setVersion(args[3]);
 		}
+		if (args.length > 4) {
+			server.setViewerType(args[4]);
+		}
 		System.out.println("Meeting server at " + server.baseUrl() + ", SSDP on 127.0.0.1:" + server.ssdpPort());
 		Thread.currentThread().join();
 	}
@@ -111,6 +115,11 @@ public class MeetingServer {
 	/** "2" (polling, the default) or "3" (event stream), as sent in the autoconfig key version. */
 	public void setVersion(String version) {
 		this.version = version;
+	}
+
+	/** "1" (meeting use, the default) or "0" (training use), as sent in the autoconfig key viewer_type. */
+	public void setViewerType(String viewerType) {
+		this.viewerType = viewerType;
 	}
 
 	/** The autolist.php entries; by default the server's own base URL only, which the client ignores. */
@@ -151,7 +160,8 @@ public class MeetingServer {
 				restViewer(ex, query.get("mode"), body);
 			} else if (page.equals("/courses.php")) {
 				String userId = tag(xml(body), "UserID");
-				text(ex, courseList(userId != null ? userId : query.get("uid")));
+				userId = userId != null ? userId : query.get("uid");
+				text(ex, viewerType.equals("0") ? trainingCourseList(userId) : courseList(userId));
 			} else if (page.equals("/restroom.php")) {
 				text(ex, rooms.stream().map(room -> room[0] + "," + room[1]).collect(Collectors.joining(",")));
 			} else if (page.equals("/viewer/eventActiveUsers.php")) {
@@ -227,7 +237,7 @@ public class MeetingServer {
 		return "server_type=2|version=" + version + "|server_url=" + base + "|doc_url=" + root + "/doc/"
 				+ "|relay_url=" + root + "|control_url=" + root + "/courses.php|msgserver=1"
 				+ "|msgserver_url=" + root + "/restmessage.php|msgserver_interval=1|localmsg=0|localcashe=1"
-				+ "|hyperlink=1|oaboard=0|sync=1|synconly=0|quiz=1|admin_ip=127.0.0.1|viewer_type=1";
+				+ "|hyperlink=1|oaboard=0|sync=1|synconly=0|quiz=1|admin_ip=127.0.0.1|viewer_type=" + viewerType;
 	}
 
 	private void restViewer(HttpExchange ex, String mode, byte[] body) throws IOException {
@@ -295,6 +305,23 @@ public class MeetingServer {
 			}
 		}
 		return xml.append("</ROOM>").toString();
+	}
+
+	/** Read by DBDatumApplicationImpl.setTrainingCourse (viewer_type 0): parallel lists, entry i of each for course i. */
+	private String trainingCourseList(String userId) {
+		StringBuilder ids = new StringBuilder();
+		StringBuilder names = new StringBuilder();
+		StringBuilder roomIds = new StringBuilder();
+		StringBuilder dates = new StringBuilder();
+		for (String[] course : courses) {
+			if (Arrays.asList(course[7].split(",")).contains(userId)) {
+				ids.append("<CourseID>").append(esc(course[0])).append("</CourseID>");
+				names.append("<CourseName>").append(esc(course[1])).append("</CourseName>");
+				roomIds.append("<RoomID>").append(esc(course[6])).append("</RoomID>");
+				dates.append("<StartDate>").append(esc(course[3])).append("</StartDate>");
+			}
+		}
+		return "<?xml version=\"1.0\" encoding=\"utf-8\"?><XMLData>" + ids + names + roomIds + dates + "</XMLData>";
 	}
 
 	private String roomName(String roomId) {

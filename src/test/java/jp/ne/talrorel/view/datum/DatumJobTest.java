@@ -25,7 +25,6 @@ import jp.ne.talrorel.changer.param.RequestParam;
 import jp.ne.talrorel.provider.SystemGlobal;
 import jp.ne.talrorel.provider.database.DBUtil;
 import jp.ne.talrorel.provider.database.DataBase;
-import jp.ne.talrorel.provider.database.datum.DBDatumApplicationImpl;
 import jp.ne.talrorel.provider.database.datum.DBDatumFileApplicationImpl;
 import jp.ne.talrorel.provider.database.datum.Datum;
 import jp.ne.talrorel.provider.database.datum.DatumFile;
@@ -257,22 +256,17 @@ public class DatumJobTest {
 	}
 
 	@Test
-	public void trainingCoursesAreListedForTheUser() {
-		SharedPreferencesUtil.saveStringParam(AppDriver.app(), "jp.ne.talrorel_preferences", "setting_use_type", "0");
-		SystemGlobal systemGlobal = SystemGlobal.newInstance();
-		systemGlobal.setContext(AppDriver.app());
-		systemGlobal.setServerUrl("http://127.0.0.1:1");
-		RequestParam param = new RequestParam();
-		param.setContext(AppDriver.app());
-		param.setUserId("U001");
-		new DBDatumApplicationImpl(param).receiveDatumList(new java.io.ByteArrayInputStream((
-				"<XMLData><CourseID>T1</CourseID><CourseID>T2</CourseID><CourseName>Intro</CourseName>"
-						+ "<CourseName>Safety</CourseName><RoomID>R01</RoomID><RoomID>R02</RoomID>"
-						+ "<StartDate>2030/01/10</StartDate><StartDate>2030/01/11</StartDate></XMLData>")
-				.getBytes(StandardCharsets.UTF_8)));
-		List<Datum> list = new DBDatumApplicationImpl(param).getDatumList("U001");
-		assertEquals(2, list.size());
-		assertEquals("Intro", list.get(0).getCourseName());
+	public void trainingUseListsTheUsersCoursesAndOpensOne() {
+		AppDriver.server().setViewerType("0");
+		try {
+			SketchActivity sketch = AppDriver.login(AppDriver.startToLogin(), "user1", "pass1");
+			assertEquals(Arrays.asList("Budget meeting", "Design review"), courseNames(chooser(sketch)));
+			AppDriver.openCourse(sketch, "Budget meeting");
+			assertEquals("budget.pdf", SystemGlobal.getInstance().getSelectedDatumFile().getFile());
+			AppDriver.waitFor("pages", () -> sketchView(sketch, "1") != null);
+		} finally {
+			AppDriver.server().setViewerType("1");
+		}
 	}
 
 	@Test
