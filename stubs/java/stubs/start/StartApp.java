@@ -81,6 +81,8 @@ public class StartApp {
 		show(sketch, "course-chooser");
 		AppDriver.openCourse(sketch, "Design review");
 		show(sketch, "course");
+		sketch.findViewById(R.id.sketch_right_menu).findViewById(R.id.tool_menu_next).performClick();
+		show(sketch, "tools-next");
 	}
 
 	/** Prints the activity and the texts shown in it and its dialogs (passwords masked), and saves one PNG. */

@@ -105,7 +105,7 @@ public class SyncReceiveTest {
 		send("control-pointer-set,50.0,60.0,1," + FILE + ",R01,");
 		waitFor("pointer", () -> !before.sameAs(SketchDrawTest.shot(view("2"))));
 		float scale = global().getPDFScale();
-		assertEquals(Color.RED, SketchDrawTest.shot(view("2")).getPixel((int) (50 * scale) + 16, (int) (60 * scale) + 16));
+		assertEquals(Color.RED, SketchDrawTest.shot(view("2")).getPixel((int) (50 * scale) + 2, (int) (60 * scale) + 2));
 		send("control-pointer-reset,1," + FILE + ",R01,");
 		waitFor("pointer gone", () -> before.sameAs(SketchDrawTest.shot(view("2"))));
 		assertEquals(1, global().getSketchParam().getViewPager().getCurrentItem());
