@@ -295,14 +295,12 @@ public class MeetingServer {
 	/** Read by DBDatumApplicationImpl.setMettingCourse (viewer_type 1). */
 	private String courseList(String userId) {
 		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><ROOM>");
-		for (String[] course : courses) {
-			if (Arrays.asList(course[7].split(",")).contains(userId)) {
-				xml.append("<Cource id=\"").append(esc(course[0])).append("\" name=\"").append(esc(course[1]))
-						.append("\" schid=\"").append(esc(course[2])).append("\" date=\"").append(esc(course[3]))
-						.append("\" start=\"").append(esc(course[4])).append("\" end=\"").append(esc(course[5]))
-						.append("\" room=\"").append(esc(course[6])).append("\" roomname=\"")
-						.append(esc(roomName(course[6]))).append("\"/>");
-			}
+		for (String[] course : coursesOf(userId)) {
+			xml.append("<Cource id=\"").append(esc(course[0])).append("\" name=\"").append(esc(course[1]))
+					.append("\" schid=\"").append(esc(course[2])).append("\" date=\"").append(esc(course[3]))
+					.append("\" start=\"").append(esc(course[4])).append("\" end=\"").append(esc(course[5]))
+					.append("\" room=\"").append(esc(course[6])).append("\" roomname=\"")
+					.append(esc(roomName(course[6]))).append("\"/>");
 		}
 		return xml.append("</ROOM>").toString();
 	}
@@ -313,19 +311,23 @@ public class MeetingServer {
 		StringBuilder names = new StringBuilder();
 		StringBuilder roomIds = new StringBuilder();
 		StringBuilder dates = new StringBuilder();
-		for (String[] course : courses) {
-			if (Arrays.asList(course[7].split(",")).contains(userId)) {
-				ids.append("<CourseID>").append(esc(course[0])).append("</CourseID>");
-				names.append("<CourseName>").append(esc(course[1])).append("</CourseName>");
-				roomIds.append("<RoomID>").append(esc(course[6])).append("</RoomID>");
-				dates.append("<StartDate>").append(esc(course[3])).append("</StartDate>");
-			}
+		for (String[] course : coursesOf(userId)) {
+			ids.append("<CourseID>").append(esc(course[0])).append("</CourseID>");
+			names.append("<CourseName>").append(esc(course[1])).append("</CourseName>");
+			roomIds.append("<RoomID>").append(esc(course[6])).append("</RoomID>");
+			dates.append("<StartDate>").append(esc(course[3])).append("</StartDate>");
 		}
 		return "<?xml version=\"1.0\" encoding=\"utf-8\"?><XMLData>" + ids + names + roomIds + dates + "</XMLData>";
 	}
 
 	private String roomName(String roomId) {
 		return rooms.stream().filter(room -> room[0].equals(roomId)).map(room -> room[1]).findFirst().orElse("");
+	}
+
+	/** The courses whose user list holds the user. */
+	private List<String[]> coursesOf(String userId) {
+		return courses.stream().filter(course -> Arrays.asList(course[7].split(",")).contains(userId))
+				.collect(Collectors.toList());
 	}
 
 	private String[] course(String courseId) {
