@@ -107,6 +107,11 @@ public class SketchObjectTest {
 		assertEquals(0, count(after, red, 90, 90, 310, 210));
 		assertTrue(count(after, blue, 90, 90, 310, 210) > count(before, blue, 90, 90, 310, 210));
 		assertTrue(sameIn(before, after, 90, 390, 310, 510));
+		longPressMenu(sketch, 200, 450, 1);
+		assertEquals(1, rows("1").size());
+		assertEquals("RECTANGLE", rows("1").get(0).getObjectType());
+		assertEquals(1, stored().size());
+		assertEquals(edited.getLLY(), stored().get(0).getLLY(), 0f);
 	}
 
 	@Test

@@ -441,10 +441,16 @@ public class SketchView extends View implements MultiTouchController.MultiTouchO
         this.width = systemGlobal.convertWidth(sketchBaseParam.getWidth());
         this.height = systemGlobal.convertHeight(sketchBaseParam.getHeight());
 
-        // Called only for its side effects. It points the shared param at mCanvas, so the sketch
-        // is drawn into mBitmap rather than onto the screen, and it makes sure
-        // sketchViewApplicationImpl exists before it is used below.
-        this.getSketchViewApplication(mCanvas);
+        // Points the shared param at mCanvas, so the sketch is drawn into mBitmap rather than onto
+        // the screen, and makes sure sketchViewApplicationImpl exists (renewed) before it is used
+        // below. getSketchViewApplication is not called: it would write this box and page into the
+        // current param, which is the object drawn before this one.
+        systemGlobal.getSketchParam().setCanvas(mCanvas);
+        if(sketchViewApplicationImpl == null) {
+            sketchViewApplicationImpl = new SketchViewApplicationImpl();
+        } else {
+            sketchViewApplicationImpl.renew();
+        }
 
         systemGlobal.getSketchParam().setsketchBaseParam(sketchBaseParam);
 
