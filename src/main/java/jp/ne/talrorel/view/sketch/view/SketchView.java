@@ -382,6 +382,12 @@ public class SketchView extends View implements MultiTouchController.MultiTouchO
         // Page comes from the stored position, not this.page.
         systemGlobal.getSketchParam().setPage(this.getPosition());
 
+        return renewSketchViewApplication();
+    }
+
+    /** Creates the single implementation on the first call and renews it on later calls. */
+    private SketchViewApplicationImpl renewSketchViewApplication() {
+
         if(sketchViewApplicationImpl == null) {
             sketchViewApplicationImpl = new SketchViewApplicationImpl();
         } else {
@@ -446,11 +452,7 @@ public class SketchView extends View implements MultiTouchController.MultiTouchO
         // below. getSketchViewApplication is not called: it would write this box and page into the
         // current param, which is the object drawn before this one.
         systemGlobal.getSketchParam().setCanvas(mCanvas);
-        if(sketchViewApplicationImpl == null) {
-            sketchViewApplicationImpl = new SketchViewApplicationImpl();
-        } else {
-            sketchViewApplicationImpl.renew();
-        }
+        this.renewSketchViewApplication();
 
         systemGlobal.getSketchParam().setsketchBaseParam(sketchBaseParam);
 
