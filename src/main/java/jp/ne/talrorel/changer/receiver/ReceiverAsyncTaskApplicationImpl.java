@@ -51,8 +51,8 @@ public class ReceiverAsyncTaskApplicationImpl implements
 	private SystemGlobal systemGlobal = SystemGlobal.getInstance();
 	private RequestParam requestParam;
 	/**
-	 * Never reset between requests. A skipped or failed request leaves the previous value, which
-	 * starts at 0.
+	 * Never reset between requests. A skipped request leaves the previous value, which
+	 * starts at 0; a failed request sets it to 0.
 	 */
 	private int responseStatus;
 	private String requestUrl;
@@ -228,6 +228,7 @@ public class ReceiverAsyncTaskApplicationImpl implements
 			// サーバからのレンポンス
 			responseStatus = conn.getResponseCode();
 		} catch (Exception e) {
+			responseStatus = 0;
 			e.printStackTrace();
 		}
 		// Any status other than 200 sets the action bar status icon to off and enables it.
@@ -282,7 +283,7 @@ public class ReceiverAsyncTaskApplicationImpl implements
 			}
 			Calendar cal = Calendar.getInstance();
 			cal.add(Calendar.MINUTE, 60);
-			cookie.setMaxAge(cal.getTimeInMillis());
+			cookie.setMaxAge((cal.getTimeInMillis() - System.currentTimeMillis()) / 1000);
 			try {
 				URL url = new URL(requestUrl);
 				// Stored for this URI so that the default cookie handler attaches uid to the
@@ -321,8 +322,9 @@ public class ReceiverAsyncTaskApplicationImpl implements
 				inputStream = new BufferedInputStream(conn.getInputStream());
 				responseStatus = conn.getResponseCode();
 			} catch (Exception e) {
-				// On any failure this logs, waits 3 s on the background thread, then checks the
-				// previous status.
+				responseStatus = 0;
+				// On any failure this clears the status, logs, and waits 3 s on the background
+				// thread.
 				try {
 					Log.e(TAG, systemGlobal.getContext().getString(
 							R.string.download_error_msg1));
