@@ -345,6 +345,7 @@ public class ReceiverLoopThread extends Thread implements ReceiverAsyncTaskCallB
 			}
 		} catch (Exception e) {
 			// 受信同期が行われなかった場合
+			Log.e(TAG, "startServerSentEvent failed", e);
 			if (ObjectUtil.isNotEmpty(eventSource)) {
 				eventSource.close();
 				eventSource = null;
