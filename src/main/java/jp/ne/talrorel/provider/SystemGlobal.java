@@ -368,8 +368,10 @@ public class SystemGlobal
 					paint.setAlpha(sketchParam.getAlpha());
 				}
 
+				int alpha = paint.getAlpha();
 				paint.setStyle(Paint.Style.FILL);
 				paint.setColor(color);
+				paint.setAlpha(alpha);
 
 				break;
 			}
@@ -565,8 +567,13 @@ public class SystemGlobal
 		{
 			if (!StringUtils.equals(currentFileName, fileName))
 			{
-				currentFileName = fileName;
+				if (renderer != null)
+				{
+					renderer.close();
+					renderer = null;
+				}
 				renderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
+				currentFileName = fileName;
 			}
 		} catch (Exception e)
 		{
@@ -608,6 +615,8 @@ public class SystemGlobal
 		if (activity.isDestroyed())
 		{
 			renderer.close();
+			renderer = null;
+			currentFileName = null;
 		}
 
 		return bitmap;
