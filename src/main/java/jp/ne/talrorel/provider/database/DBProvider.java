@@ -182,6 +182,10 @@ public class DBProvider extends ContentProvider {
                 break;
         }
 
+        if (count > 0) {
+            getContext().getContentResolver().notifyChange(uri, null);
+        }
+
         return count;
     }
 
@@ -221,6 +225,10 @@ public class DBProvider extends ContentProvider {
 
             default:
                 break;
+        }
+
+        if (count > 0) {
+            getContext().getContentResolver().notifyChange(uri, null);
         }
 
         return count;
