@@ -261,7 +261,7 @@ public class DataBase {
 		/** 製作者（固定無し） */
 		public static final String AUTHOR = "author";
 		/** サーバURL */
-		public static final String SERVER_URL = "object_IDENTIFY";
+		public static final String SERVER_URL = "server_url";
 		/** 保存ステータス  */
 		public static final String SAVE_STATUS = "save_status";
 		/** 件名（固定無し） */
@@ -286,7 +286,7 @@ public class DataBase {
 			TBL_OBJECT_MAP.put(OBJECT_TYPE, OBJECT_TYPE);
 			TBL_OBJECT_MAP.put(OBJECT_IDENTIFY, OBJECT_IDENTIFY);
 			TBL_OBJECT_MAP.put(AUTHOR, AUTHOR);
-			TBL_OBJECT_MAP.put("server_url", OBJECT_IDENTIFY);
+			TBL_OBJECT_MAP.put(SERVER_URL, SERVER_URL);
 			TBL_OBJECT_MAP.put(SAVE_STATUS, SAVE_STATUS);
 			TBL_OBJECT_MAP.put(SUBJECT, SUBJECT);
 			TBL_OBJECT_MAP.put(CONTENT, CONTENT);
