@@ -315,10 +315,12 @@ public class DBDatumAssist extends DBDatumApplicationImpl implements
 		if (isExistDatum(courseId)) {
 			// 削除
 			StringBuilder where = new StringBuilder();
-			where.append("course_id").append(" =? ");
+			where.append("course_id").append(" =? ").append(" AND ");
+			where.append("server_url").append(" =?");
 			// This runs only when isExistDatum found a row for this course on the current server.
 			// Otherwise nothing is deleted.
-			String[] selectionArgs = new String[] { courseId };
+			String[] selectionArgs = new String[] { courseId,
+					systemGlobal.getServerUrl() };
 
 			// Debug
 			for (int i = 0; i < selectionArgs.length; i++) {
