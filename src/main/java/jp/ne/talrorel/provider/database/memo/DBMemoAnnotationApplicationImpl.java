@@ -265,14 +265,17 @@ public class DBMemoAnnotationApplicationImpl implements DBMemoAnnotationApplicat
                     // The user directory is not created here. FileOutputStream fails with an
                     // IOException if it does not exist.
                     FileOutputStream file = new FileOutputStream(outFile);
-                    BufferedOutputStream out = new BufferedOutputStream(file);
-                    for (int i = 0; i < encodeByte.length; i++) {
-                        out.write(encodeByte[i]);
+                    try {
+                        BufferedOutputStream out = new BufferedOutputStream(file);
+                        for (int i = 0; i < encodeByte.length; i++) {
+                            out.write(encodeByte[i]);
+                        }
+                        // The buffer must be flushed before the underlying stream is closed directly.
+                        // Otherwise bytes still in the buffer would be lost.
+                        out.flush();
+                    } finally {
+                        file.close();
                     }
-                    // The buffer must be flushed before the underlying stream is closed directly.
-                    // Otherwise bytes still in the buffer would be lost.
-                    out.flush();
-                    file.close();
                     Log.d(TAG, "File write completed. file=" + out_filename);
                 } catch (IOException e) {
                     e.printStackTrace();
