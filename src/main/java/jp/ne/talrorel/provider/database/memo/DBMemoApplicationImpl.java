@@ -2,6 +2,7 @@ package jp.ne.talrorel.provider.database.memo;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.net.Uri;
 import android.util.Log;
 
@@ -63,9 +64,51 @@ public class DBMemoApplicationImpl implements DBMemoApplication {
 		// Every row for this course and file of the current user and server is removed first, so
 		// the received data replaces the stored data, and pages missing from the input are
 		// dropped.
+		final List<ContentValues> storedRows = getStoredRows(
+				requestParam.getCourseId(), requestParam.getFileName());
 		delete(requestParam.getCourseId(), requestParam.getFileName());
 
-		insertToDB(memoData);
+		try {
+			insertToDB(memoData);
+		} catch (RuntimeException e) {
+			// 登録に失敗した場合は元のメモ情報に戻す
+			delete(requestParam.getCourseId(), requestParam.getFileName());
+			for (ContentValues values : storedRows) {
+				DBUtil.insert(requestParam.getContext(),
+						DataBase.Memo.CONTENT_URI, values);
+			}
+			throw e;
+		}
+	}
+
+	/**
+	 * 指定ファイルの登録済みメモ情報を取得する。
+	 */
+	private List<ContentValues> getStoredRows(final String courseId,
+			final String fileName) {
+		final StringBuilder selection = new StringBuilder();
+		selection.append("course_id").append(" =?").append(" AND ");
+		selection.append("file_name").append(" =?").append(" AND ");
+		selection.append("userid").append(" =?").append(" AND ");
+		selection.append("server_url").append(" =?");
+
+		final String[] bind = { courseId, fileName,
+				systemGlobal.getUser().getUserId(), systemGlobal.getServerUrl() };
+		final Cursor cursor = DBUtil.query(requestParam.getContext(),
+				DataBase.Memo.CONTENT_URI,
+				DataBase.Memo.TBL_MEMO_MAP.keySet().toArray(new String[0]),
+				selection.toString(), bind, null);
+		final List<ContentValues> rows = new ArrayList<ContentValues>();
+		try {
+			while (cursor.moveToNext()) {
+				final ContentValues values = new ContentValues();
+				DatabaseUtils.cursorRowToContentValues(cursor, values);
+				rows.add(values);
+			}
+		} finally {
+			cursor.close();
+		}
+		return rows;
 	}
 
 	/**
@@ -108,8 +151,8 @@ public class DBMemoApplicationImpl implements DBMemoApplication {
 				}
 			}
 		} catch (JSONException e) {
-			// The delete in receiveMemo has already run. A parse failure therefore leaves the
-			// file's rows removed, plus any pages inserted before the failing one.
+			// The delete in receiveMemo has already run. On a parse failure receiveMemo removes
+			// any pages inserted before the failing one and puts the earlier rows back.
 			throw new BasicException(e);
 		}
 
