@@ -40,8 +40,7 @@ public class DBMemoAssistApplicationImpl implements
 		String page = contentValue.getAsString("page");
 		String author = contentValue.getAsString("userid");
 
-		getMemoAnnotationText(courseId, fileName, page, author);
-		String annotationText = "";
+		String annotationText = getMemoAnnotationText(courseId, fileName, page, author);
 		String talroRelViewAnnotation;
 		if (StringUtils.isBlank(annotationText)) {
 			talroRelViewAnnotation = serverViewAnnotations.toString();
@@ -88,18 +87,19 @@ public class DBMemoAssistApplicationImpl implements
 
 
 	/**
-	 * Returns the annotations column of the first matching row, or null when none matches. No page
-	 * is in the filter, so rows of any page can match. The finally block closes the cursor on the
+	 * Returns the annotations column of the first matching row, or null when none matches. Only
+	 * rows of the given page can match. The finally block closes the cursor on the
 	 * early return too.
 	 */
 	private String getMemoAnnotationText(String courseId, String fileName, String page, String author) {
 		StringBuilder selection = new StringBuilder();
 		selection.append("course_id").append(" =?").append(" AND ");
 		selection.append("file_name").append(" =?").append(" AND ");
+		selection.append("page").append(" =?").append(" AND ");
 		selection.append("userid").append(" =?").append(" AND ");
 		selection.append("server_url").append(" =?");
 		String[] selectionArgs = {
-				courseId, fileName, author, systemGlobal.getServerUrl()
+				courseId, fileName, page, author, systemGlobal.getServerUrl()
 		};
 
 		Cursor cursor = DBUtil.query(systemGlobal.getContext(), DataBase.Memo.CONTENT_URI, DataBase.Memo.TBL_MEMO_MAP.keySet().toArray(new String[0]), selection.toString(), selectionArgs, null);
