@@ -49,7 +49,7 @@ public class DBRoomApplicationImpl implements DBRoomApplication {
   @Override
   public void receiveRoomList(InputStream inputStream) {
     String itemsStr = IOUtil.inputStreamToString(inputStream);
-    String[] items = StringUtils.split(itemsStr, ",\n");
+    String[] items = StringUtils.splitPreserveAllTokens(itemsStr, ",\n");
     boolean isSelectedAutoListUrl = SharedPreferencesUtil.loadBooleanParam(
         requestParam.getContext(), Constants.AutoList.class.getSimpleName(),
         "is_selected_auto_list_url");
@@ -65,7 +65,7 @@ public class DBRoomApplicationImpl implements DBRoomApplication {
    * @param items
    */
   private void setRoomList(String[] items) {
-    for (int i = 0; i < items.length; i++) {
+    for (int i = 0; i + 1 < items.length; i++) {
       ContentValues contentValue = new ContentValues();
       String roomId = null;
       String roomName = null;
