@@ -41,7 +41,7 @@ public class DatumDownloadApplicationImpl implements DatumDownloadApplication {
     private SystemGlobal systemGlobal = SystemGlobal.getInstance();
     private RequestParam requestParam;
     /**
-     * Separator for the flat image and PDF file names. Those names live directly in the files
+     * Separator for the flat image file names. Those names live directly in the files
      * directory.
      */
     private String hyphen;
@@ -155,6 +155,7 @@ public class DatumDownloadApplicationImpl implements DatumDownloadApplication {
                 if (ObjectUtil.isNotEmpty(image)) {
                     image.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 }
+                fos.close();
             }
         } catch (Exception e) {
             throw new BasicException(e);
@@ -170,10 +171,9 @@ public class DatumDownloadApplicationImpl implements DatumDownloadApplication {
 
         if (systemGlobal.getContext().getFileStreamPath(fileName).exists()) {
             boolean empty;
-            try {
-                InputStream datum = new BufferedInputStream(new FileInputStream(systemGlobal.getContext().getFileStreamPath(fileName)));
+            try (InputStream datum = new BufferedInputStream(new FileInputStream(systemGlobal.getContext().getFileStreamPath(fileName)))) {
                 empty = ObjectUtil.isEmpty(BitmapFactory.decodeStream(datum));
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 throw new BasicException(e);
             }
 
@@ -199,10 +199,11 @@ public class DatumDownloadApplicationImpl implements DatumDownloadApplication {
                 InputStream datum = null;
                 try {
                     datum = new BufferedInputStream(new FileInputStream(systemGlobal.getContext().getFileStreamPath(fileName)));
-                } catch (FileNotFoundException e) {
+                    bitmap = BitmapFactory.decodeStream(datum);
+                    datum.close();
+                } catch (IOException e) {
                     throw new BasicException(e);
                 }
-                bitmap = BitmapFactory.decodeStream(datum);
             }
         }
 
@@ -239,16 +240,25 @@ public class DatumDownloadApplicationImpl implements DatumDownloadApplication {
             // its page count.
             if(inputStream!=null) {
                 FileOutputStream pdfw = new FileOutputStream(file);
-                int len1 = 0;
-                while ((len1 = inputStream.read(buffer)) > 0) {
-                    pdfw.write(buffer, 0, len1);
+                try {
+                    int len1 = 0;
+                    while ((len1 = inputStream.read(buffer)) > 0) {
+                        pdfw.write(buffer, 0, len1);
+                    }
+                } finally {
+                    pdfw.close();
                 }
-                pdfw.close();
             }
             // The page count read by PdfRenderer is saved to the database before the file's
             // timestamp is set.
             ParcelFileDescriptor fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-            PdfRenderer renderer = new PdfRenderer(fd);
+            PdfRenderer renderer;
+            try {
+                renderer = new PdfRenderer(fd);
+            } catch (Exception e) {
+                fd.close();
+                throw e;
+            }
             updateDatumFilePageCount(renderer);
             renderer.close();
 
@@ -323,8 +333,8 @@ public class DatumDownloadApplicationImpl implements DatumDownloadApplication {
                 String userId = systemGlobal.getUser().getUserId();
                 String courseId = requestParam.getCourseId();
                 String fileNameStr = requestParam.getFileName();
-                String fileName = StringUtils.join(new String[]{userId, hyphen, courseId, hyphen, fileNameStr});
-                if (systemGlobal.getContext().getFileStreamPath(fileName).exists()) {
+                String fileName = StringUtils.join(new String[]{userId, File.separator, courseId, File.separator, fileNameStr});
+                if (getFileInFilesDir(fileName).exists()) {
                     conditionSet.add(false);
                 } else {
                     conditionSet.add(true);
@@ -387,9 +397,18 @@ public class DatumDownloadApplicationImpl implements DatumDownloadApplication {
         try {
             String pdfPathName = getFileInFilesDir(fileName).getAbsolutePath();
             ParcelFileDescriptor fd = ParcelFileDescriptor.open(new File(pdfPathName), ParcelFileDescriptor.MODE_READ_ONLY);
-            PdfRenderer renderer = new PdfRenderer(fd);
-            updateDatumFilePageCount(renderer);
-            renderer.close();
+            PdfRenderer renderer;
+            try {
+                renderer = new PdfRenderer(fd);
+            } catch (Exception e) {
+                fd.close();
+                throw e;
+            }
+            try {
+                updateDatumFilePageCount(renderer);
+            } finally {
+                renderer.close();
+            }
 
         } catch (IOException e) {
             result = false;
