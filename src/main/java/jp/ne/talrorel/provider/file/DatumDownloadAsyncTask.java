@@ -45,7 +45,7 @@ public class DatumDownloadAsyncTask extends AsyncTask<Void, Void, Integer> {
 
         for (int i = 0; i < page; i++) {
             DatumBitmapData datumBitmapData = new DatumBitmapData();
-            datumBitmapData.setPage(String.valueOf(page));
+            datumBitmapData.setPage(String.valueOf(i + 1));
             datumBitmapDataList.add(datumBitmapData);
 
             // Adapter updates must run on the UI thread, so each added entry posts a refresh
