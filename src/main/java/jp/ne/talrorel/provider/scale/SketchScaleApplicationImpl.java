@@ -51,7 +51,7 @@ public class SketchScaleApplicationImpl implements SketchScaleApplication {
 			dir.mkdirs();
 		}
 		filename = StringUtils.join(new String[] { pathname, File.separator, filename });
-		File file = systemGlobal.getContext().getFileStreamPath(filename);
+		File file = new File(systemGlobal.getContext().getFilesDir(), filename);
 		if (file.exists()) {
 			File saveFile = new File(systemGlobal.getActivity().getFilesDir(), filename);
 			PdfRenderer mPdfRenderer = null;
@@ -59,11 +59,14 @@ public class SketchScaleApplicationImpl implements SketchScaleApplication {
 				mPdfRenderer = new PdfRenderer(ParcelFileDescriptor.open(saveFile, ParcelFileDescriptor.MODE_READ_ONLY));
 			} catch (Exception e) {
 				Log.e(TAG, "Exception " + e.getMessage());
+				return;
 			}
 			// Only the first page's size is used for the ratio.
 			PdfRenderer.Page currentPage = mPdfRenderer.openPage(0);
 			float pdfWidth = currentPage.getWidth();
 			float pdfHeight = currentPage.getHeight();
+			currentPage.close();
+			mPdfRenderer.close();
 
 			DisplayMetrics metrics = new DisplayMetrics();
 			((FragmentActivity)systemGlobal.getContext()).getWindowManager().getDefaultDisplay()
