@@ -5,6 +5,7 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
@@ -113,11 +114,12 @@ public class SketchSerializeApplicationImpl implements SketchSerializeApplicatio
 				// 取得済ファイルが存在する場合の処理
 					Log.d(TAG, "deSerialize file=" + saveFilename);
 					List<SketchBaseParam> list = null;
+						FileInputStream fis = null;
 						try {
-							FileInputStream fis = new FileInputStream(file);
+							fis = new FileInputStream(file);
 							if (!ObjectUtil.isNotEmpty(fis)) {
 								// ファイルが空の場合
-								list = null;
+								list = new ArrayList<>();
 							} else {
 								ObjectInputStream ois = new ObjectInputStream(fis);
 								list = (List<SketchBaseParam>) ois.readObject();
@@ -139,6 +141,13 @@ public class SketchSerializeApplicationImpl implements SketchSerializeApplicatio
 						} catch (Exception e) {
 							// Read and class errors surface wrapped in BasicException.
 							throw new BasicException(e);
+						} finally {
+							if (fis != null) {
+								try {
+									fis.close();
+								} catch (IOException ignored) {
+								}
+							}
 						}
 			}
 		}
@@ -167,8 +176,9 @@ public class SketchSerializeApplicationImpl implements SketchSerializeApplicatio
 				// 取得済ファイルが存在する場合の処理
 				Log.d(TAG, "deSerializeWithFilter file=" + saveFilename);
 				List<SketchBaseParam> list = null;
+				FileInputStream fileInputStream = null;
 				try {
-					FileInputStream fileInputStream = new FileInputStream(savefile);
+					fileInputStream = new FileInputStream(savefile);
 					if (!ObjectUtil.isNotEmpty(fileInputStream)) {
 						// ファイルが空の場合
 						list = null;
@@ -199,6 +209,13 @@ public class SketchSerializeApplicationImpl implements SketchSerializeApplicatio
 					// Failures are printed, not rethrown, so the in-memory list keeps whatever was
 					// last set.
 					e.printStackTrace();
+				} finally {
+					if (fileInputStream != null) {
+						try {
+							fileInputStream.close();
+						} catch (IOException ignored) {
+						}
+					}
 				}
 			}
 		}
@@ -342,8 +359,8 @@ public class SketchSerializeApplicationImpl implements SketchSerializeApplicatio
 			Iterator<SketchBaseParam> ite = sketchBaseParamList.iterator();
 			while (ite.hasNext()) {
 				SketchBaseParam sketchBaseParam = ite.next();
-				// An object is removed only when every current-page object shares its file name
-				// and page.
+				// An object is removed only when there are current-page objects and every one
+				// shares its file name and page.
 				if (!this.isNotCurrentPageParam(sketchBaseParam, currentPageSketchBaseParamList)) {
 					// 現在ページのパラメタをリストから取り除く
 					ite.remove();
@@ -416,7 +433,10 @@ public class SketchSerializeApplicationImpl implements SketchSerializeApplicatio
 	 * 現在ページのsketchBaseParamかを確認する
 	 */
 	private boolean isNotCurrentPageParam(SketchBaseParam sketchBaseParam, List<SketchBaseParam> currentPageSketchBaseParamList) {
-		// True as soon as one current-page object differs in file name or page.
+		// True when there are no current-page objects, or as soon as one differs in file name or page.
+		if (ObjectUtil.isEmpty(currentPageSketchBaseParamList)) {
+			return true;
+		}
 		for (SketchBaseParam currentSketchBaseParam : currentPageSketchBaseParamList) {
 			if (!StringUtils.equals(currentSketchBaseParam.getFileName(), sketchBaseParam.getFileName()) || !StringUtils.equals(currentSketchBaseParam.getPage(), sketchBaseParam.getPage())) {
 				return true;
