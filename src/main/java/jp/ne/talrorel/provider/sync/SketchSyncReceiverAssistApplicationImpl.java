@@ -335,8 +335,10 @@ public class SketchSyncReceiverAssistApplicationImpl implements SketchSyncReceiv
                 }
                 this.getSketchSerializeApplication().serialize();
                 SketchView sketchView = (SketchView)this.systemGlobal.getSketchParam().getViewPager().findViewWithTag("SketchView" + sketchBaseParam.getPage());
-                sketchView.redo();
-                sketchView.postInvalidate();
+                if(sketchView != null){
+                    sketchView.redo();
+                    sketchView.postInvalidate();
+                }
                 break;
         }
     }
