@@ -49,9 +49,9 @@ public class SketchSyncLineData extends SketchSyncTransmitterApplicationImpl imp
         restData.append(sketchBaseParam.getStrokeWidth()).append(separator);                                 // 太さ
 
         // カラーコード
-        String color = Integer.toHexString(sketchBaseParam.getColor()).toUpperCase(Locale.getDefault()).substring(2);
-        // The alpha byte is removed. For example, 0xFF00FF00 gives "#00FF00". This needs a
-        // non-zero top byte so the hex string has 8 digits.
+        String color = String.format(Locale.US, "%06X", sketchBaseParam.getColor() & 0xFFFFFF);
+        // The alpha byte is removed. For example, 0xFF00FF00 gives "#00FF00". The result is
+        // always 6 digits, whatever the alpha byte is.
         restData.append(StringUtils.join(new String[]{"#", color})).append(separator);  // カラーコード
         restData.append(sketchBaseParam.getCreationDate()).append(separator);
         restData.append(sketchBaseParam.getEndLineStyle()).append(separator);                 // 終点のstyle
