@@ -25,7 +25,11 @@ public class BitmapUtil {
 	public static Bitmap resizeBitmapToThumbnail(Bitmap bitmap, ImageView imageView) {
 		int width = imageView.getWidth() > 0 ? imageView.getWidth() : imageView.getLayoutParams().width;
 		float ratio = width > 0 ? (float) width / bitmap.getWidth() : 1f;
-		return Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * ratio)),
+		Bitmap scaled = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * ratio)),
 				Math.max(1, Math.round(bitmap.getHeight() * ratio)), true);
+		if (scaled == bitmap) {
+			scaled = bitmap.copy(bitmap.getConfig() != null ? bitmap.getConfig() : Bitmap.Config.ARGB_8888, false);
+		}
+		return scaled;
 	}
 }
