@@ -99,7 +99,12 @@ public class DialogUtil {
 		if(StringUtils.isBlank(text)){
 			return;
 		}
-		int pageNum = Integer.parseInt(text);
+		int pageNum;
+		try {
+			pageNum = Integer.parseInt(text);
+		} catch (NumberFormatException e) {
+			return;
+		}
 		// The page count is held as a string and parsed here.
 		int pageCount = Integer.parseInt(systemGlobal.getSelectedDatumFile().getPageCount());
 		// 範囲外のページ数は無視する
