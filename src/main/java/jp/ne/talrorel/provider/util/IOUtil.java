@@ -34,6 +34,12 @@ public class IOUtil {
 			reader.close();
 		}catch(Exception e){
 			throw new BasicException(e);
+		}finally{
+			try{
+				reader.close();
+			}catch(Exception e){
+				// already closed or not closable; nothing more to release
+			}
 		}
 		return data.toString();
 	}
