@@ -616,9 +616,12 @@ public class XMLUtil {
 		if(StringUtils.isBlank(comment)){
 			return;
 		}else{
-			// The stored memo has the form "body;creation;modified". A ';' inside the body moves
-			// the later fields. A body of "" or the literal string "null" counts as no memo.
-			commentData = StringUtils.splitByWholeSeparator(comment, ";");
+			// The stored memo has the form "body;creation;modified;flag;". The other fields are
+			// read from the end, so a ';' inside the body stays in the body. A body of "" or the
+			// literal string "null" counts as no memo.
+			String[] fields = StringUtils.splitByWholeSeparatorPreserveAllTokens(comment, ";");
+			int count = fields.length;
+			commentData = new String[]{StringUtils.join(fields, ";", 0, count - 4), fields[count - 4], fields[count - 3]};
 			if(commentData[0].equals("") || commentData[0].equals("null")){
 				return;
 			}
@@ -626,7 +629,7 @@ public class XMLUtil {
 		
 		//ノート
 		xmlSerializer.startTag("", "talroRelView_Notes");
-		// This needs at least three ';'-separated parts in the stored value.
+		// This needs the four ';'-separated fields that the memo dialog and the restore store.
 		String creationDate = commentData[1];
 		xmlSerializer.attribute("" , "CreationDate", creationDate);
 		String modifiedDate = commentData[2];
