@@ -171,9 +171,8 @@ public class SketchObjectImpl implements SketchObject {
 	        // 结束圆圈
 	        pos_x2 = endX+4;
 	        pos_y2 = endY+4;
-	        // The circle centre is offset (-8,-8) from the end point, while the line ends at
-	        // (+4,+4).
-	        canvas.drawCircle(endX+(-8), endY+(-8), 8, paint);
+	        // Circle of radius 8 centred on the end point, with the line ending at (+4,+4).
+	        canvas.drawCircle(endX, endY, 8, paint);
 	      }
 	      // For start (0,0) and end (100,0) the end wings are (90,-5) and (90,5).
 	      if (sketchParam.getEndLineStyle() == 3) {
@@ -313,7 +312,7 @@ public class SketchObjectImpl implements SketchObject {
 		String stampIdentify = sketchParam.getIconName();
 		// Built-in stamps are drawable resources; anything else is an embedded picture
 		// getIdentifier matches exact names, and drawable names are lowercase.
-		stampIdentify = StringUtils.lowerCase(stampIdentify, Locale.getDefault());
+		stampIdentify = StringUtils.lowerCase(stampIdentify, Locale.ROOT);
 		// getIdentifier returns 0 when no drawable has this name.
 		int resourceId = systemGlobal.getContext().getResources().getIdentifier(stampIdentify, "drawable", systemGlobal.getContext().getPackageName());
 		if(resourceId != 0){
