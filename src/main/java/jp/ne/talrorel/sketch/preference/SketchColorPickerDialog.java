@@ -149,7 +149,7 @@ public class SketchColorPickerDialog extends Dialog implements SketchColorPicker
 					imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 
 					String s = hexVal.getText().toString();
-					if (s.length() > 5 || s.length() < 10) {
+					if (s.length() > 5 && s.length() < 10) {
 						try {
 							// If the converter rejects the text, including with a
 							// NumberFormatException, the picker stays unchanged and the text turns
