@@ -294,6 +294,7 @@ public class SketchPaintDialog extends AlertDialog {
 		// Cancel
 		builder.setNegativeButton(R.string.confirm_cancel, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
+				mPaint.set(mPaintTemp);
 			}
 		});
 		builder.create().show();
@@ -357,11 +358,11 @@ public class SketchPaintDialog extends AlertDialog {
 			String penWidth = StringUtils.join(textArray);
 			processText.setText(penWidth);
 			
-			// The preview line is redrawn here only when mListener is set.
+			// The preview line is always redrawn here; mListener is told only when set.
 			if (ObjectUtil.isNotEmpty(mListener)) {
 				mListener.onPaintChanged(mPaint);
-				sketchPickerLine.onPaintChanged(mPaint);
 			}
+			sketchPickerLine.onPaintChanged(mPaint);
 		}
 
 		/* (非 Javadoc)
