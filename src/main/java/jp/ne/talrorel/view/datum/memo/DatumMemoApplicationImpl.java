@@ -28,6 +28,7 @@ import jp.ne.talrorel.provider.util.ObjectUtil;
 import jp.ne.talrorel.provider.util.SharedPreferencesUtil;
 import jp.ne.talrorel.view.datum.DatumApplicationCallBack;
 
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.commons.lang3.StringUtils;
 
 /**
@@ -164,9 +165,11 @@ public class DatumMemoApplicationImpl implements DatumMemoApplication, ReceiverA
 			// PdfRenderer and saved to the database.
 			if(file.exists()){
 				// 既存PDFのページ数をDBに保存する
+				ParcelFileDescriptor fd = null;
+				PdfRenderer renderer = null;
 				try{
-					ParcelFileDescriptor fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-					PdfRenderer renderer = new PdfRenderer(fd);
+					fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+					renderer = new PdfRenderer(fd);
 					String pageCount =String.valueOf(renderer.getPageCount());
 					RequestParam requestParamx = new RequestParam();
 					requestParamx.setCourseId(courseId);
@@ -175,14 +178,25 @@ public class DatumMemoApplicationImpl implements DatumMemoApplication, ReceiverA
 					DBDatumFileApplication request = this.getDBDatumFileApplication(requestParamx);
 					request.updatePageCount(pageCount);
 					renderer.close();
+					renderer = null;
 				}catch(IOException e){
 					this.datumFileList.get(i).setIsError(true);
 					DialogUtil.alert(this.systemGlobal.getActivity(), this.systemGlobal.getActivity().getString(R.string.pdf_passwrd_open_error));
 					Log.e(TAG,"Password Securtity Error");
-					return;
+					continue;
 				}catch(Exception e){
 					Log.e(TAG,"Exception e="+e.getMessage());
 					throw new BasicException(e);
+				}finally{
+					try{
+						if(renderer != null){
+							renderer.close();
+						}else if(fd != null){
+							fd.close();
+						}
+					}catch(IOException e){
+						Log.e(TAG,"IOException e="+e.getMessage());
+					}
 				}
 			}else{
 				download_count++;
@@ -266,8 +280,8 @@ public class DatumMemoApplicationImpl implements DatumMemoApplication, ReceiverA
 		xmlData.append("<UserID>").append(this.systemGlobal.getUser().getUserId())
 						.append("</UserID>");
 		// Here the course id comes from the file record, not from preferences.
-		xmlData.append("<CourseID>").append(datumFile.getCourseId()).append("</CourseID>");
-		xmlData.append("<FileName>").append(datumFile.getFile()).append("</FileName>");
+		xmlData.append("<CourseID>").append(StringEscapeUtils.escapeXml10(datumFile.getCourseId())).append("</CourseID>");
+		xmlData.append("<FileName>").append(StringEscapeUtils.escapeXml10(datumFile.getFile())).append("</FileName>");
 		xmlData.append("</XMLData>");
 		return xmlData.toString();
 	}
