@@ -107,11 +107,11 @@ public class LoginApplicationImpl implements LoginApplication, View.OnClickListe
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					int leftEdgeOfRightDrawable = (inputLoginId.getRight()
+					int leftEdgeOfRightDrawable = (inputLoginId.getWidth()
 							- inputLoginId.getCompoundDrawables()[DRAWABLE_RIGHT]
 									.getBounds()
 									.width());
-					if (event.getRawX() >= leftEdgeOfRightDrawable) {
+					if (event.getX() >= leftEdgeOfRightDrawable) {
 						inputLoginId.setText("");
 					}
 				}
@@ -127,11 +127,11 @@ public class LoginApplicationImpl implements LoginApplication, View.OnClickListe
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					int leftEdgeOfRightDrawable = (inputPassword.getRight()
+					int leftEdgeOfRightDrawable = (inputPassword.getWidth()
 							- inputPassword.getCompoundDrawables()[DRAWABLE_RIGHT]
 									.getBounds()
 									.width());
-					if (event.getRawX() >= leftEdgeOfRightDrawable) {
+					if (event.getX() >= leftEdgeOfRightDrawable) {
 						inputPassword.setText("");
 					}
 				}
