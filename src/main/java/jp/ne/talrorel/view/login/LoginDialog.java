@@ -67,8 +67,8 @@ public class LoginDialog extends DialogFragment implements DialogInterface.OnKey
                 lp.height = (int) (dm.heightPixels * 0.7);
             }
             lp.gravity = Gravity.TOP;
-            lp.width = 1350;
-            lp.height = 940;
+            lp.width = Math.min(1350, dm.widthPixels);
+            lp.height = Math.min(940, dm.heightPixels);
             lp.y = 150;
         }
         dialog.getWindow().setAttributes(lp);
@@ -100,8 +100,8 @@ public class LoginDialog extends DialogFragment implements DialogInterface.OnKey
                 lp.height = (int) (dm.heightPixels * 0.7);
             }
             lp.gravity = Gravity.TOP;
-            lp.width = 1350;
-            lp.height = 940;
+            lp.width = Math.min(1350, dm.widthPixels);
+            lp.height = Math.min(940, dm.heightPixels);
             lp.y = 150;
         }
         dialog.getWindow().setAttributes(lp);
