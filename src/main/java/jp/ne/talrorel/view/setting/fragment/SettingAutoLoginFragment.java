@@ -64,8 +64,8 @@ public class SettingAutoLoginFragment extends PreferenceFragment implements Shar
 
         // summaryに文言を設定します。
         autoLoginId.setSummary(autoLoginId.getText());
-        // Summaries show the stored text as is.
-        autoLoginPassword.setSummary(autoLoginPassword.getText());
+        // The login id summary shows the stored text as is; the password summary is masked.
+        autoLoginPassword.setSummary(StringUtils.repeat('*', StringUtils.length(autoLoginPassword.getText())));
     }
 
     @Override
@@ -85,7 +85,7 @@ public class SettingAutoLoginFragment extends PreferenceFragment implements Shar
             autoLoginId.setSummary(sharedPreferences.getString("setting_login_id", ""));
             SharedPreferencesUtil.saveStringParam(getActivity(), "jp.ne.talrorel_preferences", "setting_login_id", sharedPreferences.getString("setting_login_id", ""));
         } else if (StringUtils.equals("setting_password", key)) {
-            autoLoginPassword.setSummary(sharedPreferences.getString("setting_password", ""));
+            autoLoginPassword.setSummary(StringUtils.repeat('*', StringUtils.length(sharedPreferences.getString("setting_password", ""))));
             SharedPreferencesUtil.saveStringParam(getActivity(), "jp.ne.talrorel_preferences", "setting_password", sharedPreferences.getString("setting_password", ""));
         }
 
