@@ -68,7 +68,7 @@ public class SettingInfoFragment extends PreferenceFragment implements SharedPre
         String address = info.getMacAddress();
         // Colons are removed and letters upper-cased, e.g. "a1:b2:c3:d4:e5:f6" becomes
         // "A1B2C3D4E5F6".
-        address = address.toUpperCase().replaceAll(":", "");
+        address = StringUtils.remove(StringUtils.upperCase(address), ":");
         guiid = (EditTextPreference) findPreference("setting_guiid");
         guiid.setSummary(address);
         guiid.setEnabled(false);
