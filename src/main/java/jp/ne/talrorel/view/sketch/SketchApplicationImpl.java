@@ -51,11 +51,13 @@ public class SketchApplicationImpl implements SketchApplication, View.OnTouchLis
 	public void onMenuItemSelected(int featureId, MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.action_bar_file:
+			ft = getFragmentTransaction();
 			if (fileMenu.isHidden()) {	
 				ft.show(fileMenu);
 			} else {
 				ft.hide(fileMenu);
 			}
+			ft.commit();
 			break;
 		}
 	}
