@@ -106,10 +106,12 @@ public class SketchViewPagerFragment extends Fragment implements View.OnTouchLis
     // The page count is re-read and the adapter refreshed, so the pager rebuilds its pages for the
     // new configuration.
     String pageCountStr = systemGlobal.getSelectedDatumFile().getPageCount();
-    systemGlobal.getSketchLeftFragment().getSketchViewPagerFragment().getSketchViewPagerAdapter()
-        .setPageCount(Integer.parseInt(pageCountStr));
-    systemGlobal.getSketchLeftFragment().getSketchViewPagerFragment().getSketchViewPagerAdapter()
-        .notifyDataSetChanged();
+    if (!StringUtils.isBlank(pageCountStr)) {
+      systemGlobal.getSketchLeftFragment().getSketchViewPagerFragment().getSketchViewPagerAdapter()
+          .setPageCount(Integer.parseInt(pageCountStr));
+      systemGlobal.getSketchLeftFragment().getSketchViewPagerFragment().getSketchViewPagerAdapter()
+          .notifyDataSetChanged();
+    }
     Log.d(TAG, "onConfigurationChanged ");
   }
 
