@@ -196,9 +196,14 @@ public class SketchEllipseDialogFragment extends DialogFragment implements
 		if (v.getId() == R.id.object_ok) {
 			saveMemo();
 		} else if (v.getId() == R.id.object_linecolor) {
-			// The width field must hold an integer, or parseInt throws.
-			int strokeWidth = Integer.parseInt(object_linewidth.getText()
-					.toString());
+			// A width field that does not hold an integer falls back to the seekbar value.
+			int strokeWidth;
+			try {
+				strokeWidth = Integer.parseInt(object_linewidth.getText()
+						.toString());
+			} catch (NumberFormatException e) {
+				strokeWidth = object_linewidth_seekbar.getProgress();
+			}
 			int color = ((ColorDrawable) object_linecolor.getBackground())
 					.getColor();
 			SketchPaintDialog dialog = new SketchPaintDialog(
@@ -252,6 +257,9 @@ public class SketchEllipseDialogFragment extends DialogFragment implements
 	private void saveMemo() {
 		// Only fields that differ are written, and modify gates the save and redraw.
 		boolean modify = false;
+		if (sketchBaseParam == null) {
+			return;
+		}
 		String content = object_contents.getText().toString();
 		if(!content.equals(sketchBaseParam.getContent())){
 			sketchBaseParam.setContent(content);
@@ -264,9 +272,14 @@ public class SketchEllipseDialogFragment extends DialogFragment implements
 			modify = true;
 		}
 		
-		// Same integer requirement as the line color branch.
-		int strokeWidth = Integer.parseInt(object_linewidth.getText()
-				.toString());
+		// A width field that does not hold an integer keeps the stored width.
+		int strokeWidth;
+		try {
+			strokeWidth = Integer.parseInt(object_linewidth.getText()
+					.toString());
+		} catch (NumberFormatException e) {
+			strokeWidth = sketchBaseParam.getStrokeWidth();
+		}
 		if(strokeWidth != sketchBaseParam.getStrokeWidth()){
 			sketchBaseParam.setStrokeWidth(strokeWidth);
 			modify = true;
