@@ -157,7 +157,8 @@ public class SketchHighlightDialogFragment extends DialogFragment implements Vie
         tspec2.setContent(R.id.object_tab2);
         tabs.addTab(tspec2);
 
-        return view;
+        // The delete confirmation is an AlertDialog that sets its own content.
+        return StringUtils.equals(getArguments().getString("object_behavior"), SketchObjectBehavior.DELETE.toString()) ? null : view;
     }
 
     @NonNull
@@ -232,6 +233,9 @@ public class SketchHighlightDialogFragment extends DialogFragment implements Vie
     private void saveMemo() {
         // A null stored contents or subject always counts as changed, because the edit text is
         // never equal to null.
+        if (sketchBaseParam == null) {
+            return;
+        }
         boolean   modify = false;
 
         String content = object_contents.getText().toString();
