@@ -259,6 +259,9 @@ public class SketchInkDialogFragment extends DialogFragment implements View.OnCl
 		int color;
 		boolean modify = false;
 		
+		if (this.sketchBaseParam == null) {
+			return;
+		}
 		content = this.object_contents.getText().toString();
 		if (!content.equals(this.sketchBaseParam.getContent())) {
 			this.sketchBaseParam.setContent(content);
