@@ -257,7 +257,11 @@ public class SketchLineDialogFragment extends DialogFragment implements View.OnC
 			this.sketchBaseParam.setSubject(subject);
 			modify = true;
 		}
-		strokeWidth = Integer.parseInt(this.object_linewidth.getText().toString());
+		try {
+			strokeWidth = Integer.parseInt(this.object_linewidth.getText().toString());
+		} catch (NumberFormatException e) {
+			strokeWidth = this.sketchBaseParam.getStrokeWidth();
+		}
 		if (strokeWidth != this.sketchBaseParam.getStrokeWidth()) {
 			this.sketchBaseParam.setStrokeWidth(strokeWidth);
 			modify = true;
