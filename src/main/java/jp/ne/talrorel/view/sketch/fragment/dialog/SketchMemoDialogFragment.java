@@ -119,8 +119,8 @@ public class SketchMemoDialogFragment extends DialogFragment {
         }
 
         StringBuilder comment = new StringBuilder();
-        // The stored form is "memo;created;modified;flag;", and getMemo reads the fields back by
-        // index 0 to 3, so this order must stay in step with it.
+        // The stored form is "memo;created;modified;flag;", and getMemo reads the three trailing
+        // fields back from the end, so this order must stay in step with it.
         comment.append(currentMemo).append(";");
         comment.append(creationDate).append(";");
         comment.append(modifiedDate).append(";");
@@ -146,13 +146,14 @@ public class SketchMemoDialogFragment extends DialogFragment {
         String comment = SharedPreferencesUtil.loadStringParam(getActivity(), "memo", memoKey);
 
         if (!StringUtils.isBlank(comment)) {
-            // Empty fields keep their place, and the trailing ";" adds an empty fifth token that
-            // is ignored.
+            // Empty fields keep their place, and the trailing ";" adds an empty last token that
+            // is ignored. The memo may itself contain ";", so the other fields are read from the end.
             String[] commentData = StringUtils.splitByWholeSeparatorPreserveAllTokens(comment, ";");
-            memo = commentData[0];
-            creationDate = commentData[1];
-            modifiedDate = commentData[2];
-            isCreated = Boolean.valueOf(commentData[3]);
+            int count = commentData.length;
+            memo = StringUtils.join(commentData, ";", 0, count - 4);
+            creationDate = commentData[count - 4];
+            modifiedDate = commentData[count - 3];
+            isCreated = Boolean.valueOf(commentData[count - 2]);
         }
 
     }
