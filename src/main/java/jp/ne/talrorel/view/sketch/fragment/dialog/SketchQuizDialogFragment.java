@@ -2,6 +2,7 @@ package jp.ne.talrorel.view.sketch.fragment.dialog;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
@@ -69,6 +70,7 @@ public class SketchQuizDialogFragment extends DialogFragment implements View.OnC
 	@NonNull
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 		Dialog dialog = new Dialog(getActivity(), android.R.style.Animation_Dialog);
+		viewerType = SharedPreferencesUtil.loadStringParam(systemGlobal.getContext(), "jp.ne.talrorel_preferences", "setting_use_type");
 
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
@@ -151,8 +153,8 @@ public class SketchQuizDialogFragment extends DialogFragment implements View.OnC
 
     		if(!checkSelect()) {
     	        AlertDialog.Builder dlg = new AlertDialog.Builder(getActivity());
-    			// Unlike onCreateDialog, this assumes viewerType is non-null.
-    			if(viewerType.equals("0")  || viewerType.equals("3") ){
+    			// As in onCreateDialog, a null viewerType titles the alert as a response.
+    			if(viewerType!=null && (viewerType.equals("0")  || viewerType.equals("3")) ){
     				dlg.setTitle(R.string.quiz_alert);
     			}else{
     				dlg.setTitle(R.string.response_alert);
@@ -166,9 +168,18 @@ public class SketchQuizDialogFragment extends DialogFragment implements View.OnC
     	     }
     		
     	}else if(v.getId() == R.id.quiz_cancel) {
-			timer.cancel();
+			if ( timer != null ) timer.cancel();
 			dialogClose();
     	}		
+	}
+
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		super.onCancel(dialog);
+		if ( timer != null ) {
+			timer.cancel();
+			timer = null;
+		}
 	}
 
 	private void dialogClose(){
@@ -451,7 +462,7 @@ public class SketchQuizDialogFragment extends DialogFragment implements View.OnC
 						// A limit of zero or below, such as -1 in showQuiz, never auto-answers.
 						// With a limit of 30, the 30th tick submits whatever is checked, even with
 						// nothing chosen.
-						if(quiz.getTimeLimit()>0 && (quiz.getTimeLimit() - timer_cnt) <= 0){
+						if(timer != null && quiz.getTimeLimit()>0 && (quiz.getTimeLimit() - timer_cnt) <= 0){
 							timer.cancel(); 
 							timer = null;
 
