@@ -241,6 +241,9 @@ public class SketchRectangleDialogFragment extends DialogFragment
 	 * change, because "".equals(null) is false.
 	 */
 	private void saveMemo() {
+		if (sketchBaseParam == null) {
+			return;
+		}
 		boolean modify = false;
 		String content = object_contents.getText().toString();
 		if (!content.equals(sketchBaseParam.getContent())) {
@@ -252,9 +255,14 @@ public class SketchRectangleDialogFragment extends DialogFragment
 			sketchBaseParam.setSubject(subject);
 			modify = true;
 		}
-		// parseInt throws NumberFormatException on empty or non-numeric width text.
-		int strokeWidth = Integer.parseInt(object_linewidth.getText()
-				.toString());
+		// Empty or non-numeric width text keeps the stored width.
+		int strokeWidth;
+		try {
+			strokeWidth = Integer.parseInt(object_linewidth.getText()
+					.toString());
+		} catch (NumberFormatException e) {
+			strokeWidth = sketchBaseParam.getStrokeWidth();
+		}
 		if (strokeWidth != sketchBaseParam.getStrokeWidth()) {
 			sketchBaseParam.setStrokeWidth(strokeWidth);
 			modify = true;
