@@ -211,6 +211,9 @@ public class SketchStampDialogFragment extends DialogFragment
 	 * when the field is empty.
 	 */
 	private void saveMemo() {
+		if (sketchBaseParam == null) {
+			return;
+		}
 		boolean modify = false;
 		String content = object_contents.getText().toString();
 		if (!content.equals(sketchBaseParam.getContent())) {
