@@ -235,6 +235,10 @@ public class SketchTextDialogFragment extends DialogFragment implements View.OnC
 
     private void saveMemo() {
 
+        if(sketchBaseParam == null) {
+            return;
+        }
+
         boolean modify = false;
         String content = object_contents.getText().toString();
 
