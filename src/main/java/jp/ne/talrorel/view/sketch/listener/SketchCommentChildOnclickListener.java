@@ -195,6 +195,7 @@ public class SketchCommentChildOnclickListener
 			// A long press stores no position of its own, so the pager goes back to whatever page
 			// the last child click or Info stored.
 			systemGlobal.getSketchParam().getViewPager().setCurrentItem(getPosition());
+			return true;
 		}
 		return false;
 	}
