@@ -128,6 +128,7 @@ public class SketchViewApplicationImpl implements SketchViewApplication {
         sketchBaseParam.setSync(isSync);
 
         // ユニークオブジェクトIDの設定
+        sketchBaseParam.setUniqueObjectId(sketchParam.getsketchBaseParam().getUniqueObjectId());
         if (sketchBaseParam.getUniqueObjectId() == null) {
             String uniqueObjectId =
                     StringUtils.upperCase(UUID.randomUUID().toString(), Locale.getDefault());
