@@ -557,8 +557,10 @@ public class SketchViewBehaviorApplicationImpl extends SketchView implements
 	DateFormat sdf = new SimpleDateFormat(dateFormat, Locale.JAPAN);
 	Date today = new Date();
 
-	// Creation and modified dates are both set to now on every call.
-	this.systemGlobal.getSketchParam().setCreationDate(sdf.format(today));
+	// The creation date is set only for a new object. The modified date is set to now on every call.
+	if (!update) {
+	    this.systemGlobal.getSketchParam().setCreationDate(sdf.format(today));
+	}
 	this.systemGlobal.getSketchParam().setModifiedDate(sdf.format(today));
 
 	if (isSaveSketchObject) {
