@@ -49,7 +49,7 @@ public class SketchViewPager extends ViewPager implements GestureDetector.OnGest
 	public boolean dispatchTouchEvent(MotionEvent e) {
 		// The pager always gets the event first, so paging and child views see every touch
 		// whatever tool is selected.
-		super.dispatchTouchEvent(e);
+		boolean handled = super.dispatchTouchEvent(e);
 
 		// Gesture detection runs only for the cursor, pointer, delete and hand tools. For any
 		// other tool the method returns true without it, so the event still counts as consumed.
@@ -58,8 +58,8 @@ public class SketchViewPager extends ViewPager implements GestureDetector.OnGest
 				|| systemGlobal.getSelectedTool() == R.id.tool_menu_delete
 				|| systemGlobal.getSelectedTool() == R.id.tool_menu_hand) {
 			gestureDetector.onTouchEvent(e);
-			// The result of onTouchEvent becomes the return value for these tools.
-			return onTouchEvent(e);
+			// The result of the pager's own dispatch becomes the return value for these tools.
+			return handled;
 		}
 		return true;
 	}
