@@ -29,6 +29,7 @@ public class SketchViewPagerAdapter extends FragmentStatePagerAdapter {
 	 */
 	public SketchViewPagerAdapter(FragmentManager fm) {
 		super(fm);
+		mFragments = new ArrayList<Fragment>();
 	}
 	
 	/**
@@ -39,7 +40,7 @@ public class SketchViewPagerAdapter extends FragmentStatePagerAdapter {
 	 */
 	public SketchViewPagerAdapter(FragmentManager fm, int pageCount) {
 		super(fm);
-		// Only this constructor creates the fragment list that setPageCount, getItem and
+		// Both constructors create the fragment list that setPageCount, getItem and
 		// getItemPosition use.
 		mFragments = new ArrayList<Fragment>();
 		this.pageCount = pageCount;
@@ -94,7 +95,8 @@ public class SketchViewPagerAdapter extends FragmentStatePagerAdapter {
 	
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Destroyed fragments stay in mFragments until setPageCount clears the list.
+        // Destroyed fragments are removed from mFragments.
+        mFragments.remove(object);
         super.destroyItem(container, position, object);
     }	
 }
