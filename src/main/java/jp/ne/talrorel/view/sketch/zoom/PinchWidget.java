@@ -135,7 +135,8 @@ public class PinchWidget {
                 return false;
             float xdiff = ww - mDisplayWidth + newMinX;
             Log.d("setPosion", "xdiff=" + xdiff);
-
+            if (xdiff < 0 && !(xNew > newImgPosAndScale.getXOld()))
+                return false;
         }
         return setPos(xNew, yNew,
                 (mode & UI_MODE_ANISOTROPIC_FREE) != 0 ? newImgPosAndScale.getScaleX() : newImgPosAndScale.getScale(),
