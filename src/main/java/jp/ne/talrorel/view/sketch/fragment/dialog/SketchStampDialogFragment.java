@@ -138,7 +138,8 @@ public class SketchStampDialogFragment extends DialogFragment
 		tspec2.setContent(R.id.object_tab2);
 		tabs.addTab(tspec2);
 
-		return view;
+		// The delete confirmation is an AlertDialog that sets its own content.
+		return StringUtils.equals(getArguments().getString("object_behavior"), SketchObjectBehavior.DELETE.toString()) ? null : view;
 	}
 
 	@Override
