@@ -573,8 +573,7 @@ public class XMLUtil {
 		}
 		
 		// The hex conversion here drops the alpha byte, the same way setDefaultColor does.
-		String interiorColor = Integer.toHexString(interiorColorRGB).
-				toUpperCase(Locale.getDefault()).substring(2);
+		String interiorColor = String.format(Locale.US, "%06X", interiorColorRGB & 0xFFFFFF);
 		if( StringUtils.isNotBlank(interiorColor) ) {
 			xmlSerializer.attribute(
 					"", "Color", 
@@ -591,14 +590,11 @@ public class XMLUtil {
 	 */
 	private static void setDefaultColor(
 			SketchBaseParam sketchBaseParam, XmlSerializer xmlSerializer) throws Exception {
-		// A color of 0 writes no Color attribute at all. The value is ARGB, so the eight-digit hex
-		// loses its alpha byte in substring(2). For example, 0xFFFF0000 gives "FFFF0000", then
-		// "FF0000", then "#FF0000". This relies on a nonzero alpha byte, so that toHexString
-		// yields all eight digits.
+		// A color of 0 writes no Color attribute at all. The value is ARGB, and its alpha byte is
+		// dropped. For example, 0xFFFF0000 gives "FF0000", then "#FF0000".
 		if( sketchBaseParam.getColor() != 0 ) {
  			// 線色
-			String color = Integer.toHexString(sketchBaseParam.getColor()).
-				toUpperCase(Locale.getDefault()).substring(2);
+			String color = String.format(Locale.US, "%06X", sketchBaseParam.getColor() & 0xFFFFFF);
 			if( StringUtils.isNotBlank(color) ) {
 				xmlSerializer.attribute(
 						"", "Color", 

@@ -45,10 +45,9 @@ public class SketchSyncEllipseData extends SketchSyncTransmitterApplicationImpl 
         String name = Base64.encodeToString(user.getUserName().getBytes(), Base64.NO_WRAP);
         restData.append(name).append(separator);                                 // ユーザー名
         restData.append(sketchBaseParam.getStrokeWidth()).append(separator);                                 // 線幅
-        // This assumes a 32-bit ARGB value whose top byte is non-zero, so the hex string has 8
-        // digits. Dropping the first two digits removes the alpha byte: 0xFF336699 gives
-        // "FF336699", then "336699", and "#336699" is sent.
-        String color = Integer.toHexString(sketchBaseParam.getColor()).toUpperCase(Locale.getDefault()).substring(2);
+        // The alpha byte is dropped, whatever it is: 0xFF336699 gives "336699", and "#336699" is
+        // sent.
+        String color = String.format(Locale.US, "%06X", sketchBaseParam.getColor() & 0xFFFFFF);
         restData.append(StringUtils.join(new String[]{"#", color})).append(separator);
                                                                     // カラーコード
         restData.append(sketchBaseParam.getCreationDate()).append(separator);

@@ -44,8 +44,8 @@ public class SketchSyncHighLightData extends SketchSyncTransmitterApplicationImp
         String name = Base64.encodeToString(user.getUserName().getBytes(), Base64.NO_WRAP);
         restData.append(name).append(separator);                     // ユーザー名
         // The top two hex digits (alpha) are dropped. For example, 0xFFFF0000 is sent as
-        // "#FF0000". This needs a non-zero alpha byte so the string has 8 digits.
-        String color = Integer.toHexString(sketchBaseParam.getColor()).toUpperCase(Locale.getDefault()).substring(2);
+        // "#FF0000".
+        String color = String.format(Locale.US, "%06X", sketchBaseParam.getColor() & 0xFFFFFF);
         restData.append(StringUtils.join(new String[]{"#", color})).append(separator); // カラーコード
         restData.append(sketchBaseParam.getCreationDate()).append(separator);
         restData.append(4).append(separator);

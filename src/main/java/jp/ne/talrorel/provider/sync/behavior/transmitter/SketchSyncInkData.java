@@ -46,7 +46,7 @@ public class SketchSyncInkData extends SketchSyncTransmitterApplicationImpl impl
         String name = Base64.encodeToString(user.getUserName().getBytes(), Base64.NO_WRAP);
         restData.append(name).append(separator);                     // ユーザー名
         restData.append(sketchBaseParam.getStrokeWidth()).append(separator);               // 太さ
-        String color = Integer.toHexString(sketchBaseParam.getColor()).toUpperCase(Locale.getDefault()).substring(2);
+        String color = String.format(Locale.US, "%06X", sketchBaseParam.getColor() & 0xFFFFFF);
         restData.append(StringUtils.join(new String[]{"#", color})).append(separator);  // カラーコード
         restData.append(sketchBaseParam.getCreationDate()).append(separator);
         restData.append(4).append(separator);

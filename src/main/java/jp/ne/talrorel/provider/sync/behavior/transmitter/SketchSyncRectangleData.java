@@ -30,11 +30,9 @@ public class SketchSyncRectangleData extends SketchSyncTransmitterApplicationImp
 				.getBytes(), Base64.NO_WRAP);
 		restData.append(name).append(separator);
 		restData.append(sketchBaseParam.getStrokeWidth()).append(separator);
-		// Drops the two alpha digits. For example, 0xFFFF0000 becomes "ffff0000", then "FFFF0000",
-		// then "FF0000", and is sent as "#FF0000".
-		String color = Integer.toHexString(
-				sketchBaseParam.getColor()).toUpperCase(Locale.getDefault())
-				.substring(2);
+		// Drops the alpha byte. For example, 0xFFFF0000 becomes "FF0000", and is sent as
+		// "#FF0000".
+		String color = String.format(Locale.US, "%06X", sketchBaseParam.getColor() & 0xFFFFFF);
 		restData.append(StringUtils.join(new String[] { "#", color })).append(
 				separator);
 		restData.append(sketchBaseParam.getCreationDate()).append(separator);

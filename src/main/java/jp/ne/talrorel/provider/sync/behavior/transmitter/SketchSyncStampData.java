@@ -35,9 +35,7 @@ public class SketchSyncStampData extends SketchSyncTransmitterApplicationImpl im
 			restData.append("").append(separator);
 		} else {
 			// Alpha digits are dropped, for example 0xFF00FF00 becomes "#00FF00".
-			String color = Integer.toHexString(
-					sketchBaseParam.getColor()).toUpperCase(Locale.getDefault())
-					.substring(2);
+			String color = String.format(Locale.US, "%06X", sketchBaseParam.getColor() & 0xFFFFFF);
 			restData.append(StringUtils.join(new String[] { "#", color })).append(
 					separator);
 		}

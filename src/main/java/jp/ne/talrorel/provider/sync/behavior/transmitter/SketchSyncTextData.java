@@ -36,9 +36,7 @@ public class SketchSyncTextData extends SketchSyncTransmitterApplicationImpl imp
 			restData.append("").append(separator);
 		} else {
 			// For example, 0xFF0000FF becomes "#0000FF".
-			String color = Integer.toHexString(
-					sketchBaseParam.getColor()).toUpperCase(Locale.getDefault())
-					.substring(2);
+			String color = String.format(Locale.US, "%06X", sketchBaseParam.getColor() & 0xFFFFFF);
 			restData.append(StringUtils.join(new String[] { "#", color })).append(
 					separator);
 		}
