@@ -200,8 +200,13 @@ public class SketchInkDialogFragment extends DialogFragment implements View.OnCl
 			this.saveMemo();
 			
 		} else if (v.getId() == R.id.object_linecolor) {
-			// Throws NumberFormatException if the width field is empty or not numeric.
-			int strokeWidth = Integer.parseInt(this.object_linewidth.getText().toString());
+			// A width field that does not hold an integer falls back to the seekbar value.
+			int strokeWidth;
+			try {
+				strokeWidth = Integer.parseInt(this.object_linewidth.getText().toString());
+			} catch (NumberFormatException e) {
+				strokeWidth = this.object_linewidth_seekbar.getProgress();
+			}
 			// The cast relies on setBackgroundColor having left a ColorDrawable as the background.
 			int color = ((ColorDrawable)this.object_linecolor.getBackground()).getColor();
 			SketchPaintDialog dialog = new SketchPaintDialog(this.systemGlobal.getContext(), 0, strokeWidth, color);
@@ -273,7 +278,11 @@ public class SketchInkDialogFragment extends DialogFragment implements View.OnCl
 			this.sketchBaseParam.setSubject(subject);
 			modify = true;
 		}
-		strokeWidth = Integer.parseInt(this.object_linewidth.getText().toString());
+		try {
+			strokeWidth = Integer.parseInt(this.object_linewidth.getText().toString());
+		} catch (NumberFormatException e) {
+			strokeWidth = this.sketchBaseParam.getStrokeWidth();
+		}
 		if (strokeWidth != this.sketchBaseParam.getStrokeWidth()) {
 			this.sketchBaseParam.setStrokeWidth(strokeWidth);
 			modify = true;

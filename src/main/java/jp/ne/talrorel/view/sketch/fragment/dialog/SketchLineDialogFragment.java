@@ -188,8 +188,13 @@ public class SketchLineDialogFragment extends DialogFragment implements View.OnC
 			this.saveMemo();
 			
 		} else if (v.getId() == R.id.object_linecolor) {
-			// Throws NumberFormatException on an empty or non-numeric width.
-			int strokeWidth = Integer.parseInt(this.object_linewidth.getText().toString());
+			// A width field that does not hold an integer falls back to the seekbar value.
+			int strokeWidth;
+			try {
+				strokeWidth = Integer.parseInt(this.object_linewidth.getText().toString());
+			} catch (NumberFormatException e) {
+				strokeWidth = this.object_linewidth_seekbar.getProgress();
+			}
 			// Relies on the background being the ColorDrawable left by setBackgroundColor.
 			int color = ((ColorDrawable)this.object_linecolor.getBackground()).getColor();
 			SketchPaintDialog dialog = new SketchPaintDialog(this.systemGlobal.getContext(), 0, strokeWidth, color);

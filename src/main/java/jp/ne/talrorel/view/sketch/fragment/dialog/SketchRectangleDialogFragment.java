@@ -188,9 +188,14 @@ public class SketchRectangleDialogFragment extends DialogFragment
 		if (v.getId() == R.id.object_ok) {
 			saveMemo();
 		} else if (v.getId() == R.id.object_linecolor) {
-			// parseInt throws NumberFormatException when the width text is empty or not a number.
-			int strokeWidth = Integer.parseInt(object_linewidth.getText()
-					.toString());
+			// A width field that does not hold an integer falls back to the seekbar value.
+			int strokeWidth;
+			try {
+				strokeWidth = Integer.parseInt(object_linewidth.getText()
+						.toString());
+			} catch (NumberFormatException e) {
+				strokeWidth = object_linewidth_seekbar.getProgress();
+			}
 			// The cast relies on the background being set through setBackgroundColor, which yields
 			// a ColorDrawable.
 			int color = ((ColorDrawable) object_linecolor.getBackground())
