@@ -216,6 +216,9 @@ public class SketchFileAttachmentDialogFragment extends DialogFragment implement
     private void saveMemo() {
         // Only contents and subject are compared. A null stored value always counts as changed,
         // because the edit text is never equal to null.
+        if (sketchBaseParam == null) {
+            return;
+        }
         boolean   modify = false;
 
         String content = object_contents.getText().toString();

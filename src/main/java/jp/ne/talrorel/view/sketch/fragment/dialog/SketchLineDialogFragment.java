@@ -253,6 +253,9 @@ public class SketchLineDialogFragment extends DialogFragment implements View.OnC
 		int color;
 		boolean modify = false;
 		
+		if (this.sketchBaseParam == null) {
+			return;
+		}
 		content = this.object_contents.getText().toString();
 		if (!content.equals(this.sketchBaseParam.getContent())) {
 			this.sketchBaseParam.setContent(content);
