@@ -214,7 +214,7 @@ public class SketchPaintDialog extends AlertDialog {
 		// views are attached there.
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(getContext().getString(R.string.paint_title));
-		View paintView = (View)this.getLayoutInflater().inflate(R.layout.sketch_paint, null);
+		View paintView = this.getLayoutInflater().inflate(R.layout.sketch_paint, null);
 		builder.setView(paintView);                               //レイアウトリソースの指定
 
 		mPaintTemp = new Paint(paint);

@@ -313,9 +313,9 @@ public class SketchInkDialogFragment extends DialogFragment implements View.OnCl
 		// INFO sets the behavior without touching the builder. Unknown strings leave it unchanged.
 		if (StringUtils.equals(objectBehavior, SketchObjectBehavior.DELETE.toString())) {
 			this.initDeleteLayout(builder);
-			this.sketchObjectBehavior = SketchObjectBehavior.DELETE;;
+			this.sketchObjectBehavior = SketchObjectBehavior.DELETE;
 		} else if (StringUtils.equals(objectBehavior, SketchObjectBehavior.INFO.toString())) {
-			this.sketchObjectBehavior = SketchObjectBehavior.INFO;;
+			this.sketchObjectBehavior = SketchObjectBehavior.INFO;
 		}
 	}
 	/**

@@ -299,9 +299,9 @@ public class SketchLineDialogFragment extends DialogFragment implements View.OnC
 		// INFO leaves the builder alone. Unknown strings leave the behavior unchanged.
 		if (StringUtils.equals(objectBehavior, SketchObjectBehavior.DELETE.toString())) {
 			this.initDeleteLayout(builder);
-			this.sketchObjectBehavior = SketchObjectBehavior.DELETE;;
+			this.sketchObjectBehavior = SketchObjectBehavior.DELETE;
 		} else if (StringUtils.equals(objectBehavior, SketchObjectBehavior.INFO.toString())) {
-			this.sketchObjectBehavior = SketchObjectBehavior.INFO;;
+			this.sketchObjectBehavior = SketchObjectBehavior.INFO;
 		}
 	}
 	/**
