@@ -162,7 +162,7 @@ public class ReceiverAsyncTaskApplicationImpl implements
 			case STATUS_CHECK:
 				if (!ServerUrlUtil.isConnectedToServer(param, 20000,
 						systemGlobal)) {
-					responseStatus = 200;
+					responseStatus = HttpURLConnection.HTTP_OK;
 					return responseStatus;
 				}
 			case ACTIVIE_USER:
