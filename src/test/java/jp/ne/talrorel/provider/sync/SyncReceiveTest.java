@@ -114,6 +114,8 @@ public class SyncReceiveTest {
 	@Test
 	public void deleteAndClearOfAPeerRemoveTheObjects() throws Exception {
 		openReview();
+		send(ellipse("E-2", "1"));
+		waitFor("ellipse on page 2", () -> stored("2", "E-2"));
 		send(rectangle("R-1", "0"));
 		waitFor("rectangle", () -> stored("1", "R-1"));
 		send(ellipse("E-1", "0"));
@@ -123,8 +125,11 @@ public class SyncReceiveTest {
 		waitFor("rectangle deleted, ellipse kept, file marked unsaved", () -> !stored("1", "R-1") && stored("1", "E-1")
 				&& SystemGlobal.getInstance().getMenu().findItem(R.id.action_bar_save).isEnabled());
 		send("control-allclear," + String.join(SOH, AUTHOR, AUTHOR, FILE, "0") + ",R01,");
-		waitFor("page cleared", () -> !stored("1", "E-1") && datList().isEmpty());
+		waitFor("page cleared", () -> !stored("1", "E-1") && datList().size() == 1);
 		assertTrue(view("1").getBaseParamList().isEmpty());
+		send("control-allclear," + String.join(SOH, AUTHOR, AUTHOR, FILE, "0") + ",R01," + rectangle("R-3", "0"));
+		waitFor("clearing the empty page, then a rectangle", () -> stored("1", "R-3"));
+		assertTrue("the other page keeps its ellipse", stored("2", "E-2"));
 	}
 
 	@Test

@@ -117,13 +117,17 @@ public class SketchObjectListTest {
 		SketchActivity sketch = openReview();
 		sketch.findViewById(R.id.event_comment).performClick();
 		AlertDialog memo = (AlertDialog) shownDialog(sketch, "SketchMemoDialogFragment");
-		((TextView) memo.findViewById(R.id.memo_textarea)).setText("Check figure 2");
+		((TextView) memo.findViewById(R.id.memo_textarea)).setText("Check figure 2; see page 1");
 		memo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		AppDriver.waitFor("closed", () -> AppDriver.dialog(sketch, "SketchMemoDialogFragment") == null);
 
 		sketch.findViewById(R.id.event_comment).performClick();
 		memo = (AlertDialog) shownDialog(sketch, "SketchMemoDialogFragment");
-		assertEquals("Check figure 2", ((TextView) memo.findViewById(R.id.memo_textarea)).getText().toString());
+		assertEquals("Check figure 2; see page 1", ((TextView) memo.findViewById(R.id.memo_textarea)).getText().toString());
+		memo.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		sketch.g_menu.performIdentifierAction(R.id.action_bar_save, 0);
+		AppDriver.waitFor("memo saved whole", () -> AppDriver.request("/ivserver3/RestViewer.php?mode=get",
+				"xml=<XMLData><CourseID>C101</CourseID><FileName>review.pdf</FileName></XMLData>").contains(">Check figure 2; see page 1</talroRelView_Notes>"));
 	}
 
 	private static Dialog shownDialog(SketchActivity sketch, String tag) {
