@@ -251,16 +251,7 @@ public class DatumDownloadApplicationImpl implements DatumDownloadApplication {
             }
             // The page count read by PdfRenderer is saved to the database before the file's
             // timestamp is set.
-            ParcelFileDescriptor fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-            PdfRenderer renderer;
-            try {
-                renderer = new PdfRenderer(fd);
-            } catch (Exception e) {
-                fd.close();
-                throw e;
-            }
-            updateDatumFilePageCount(renderer);
-            renderer.close();
+            updateDatumFilePageCount(file);
 
         } catch (IOException e) {
             Log.e(TAG,"Password Securtity Error");
@@ -297,6 +288,26 @@ public class DatumDownloadApplicationImpl implements DatumDownloadApplication {
             throw new BasicException(e);
         }
         return file;
+    }
+
+    /**
+     * Saves the page count of a PDF file. The descriptor, or the renderer that owns it, is closed
+     * on every path.
+     */
+    private void updateDatumFilePageCount(File pdf) throws IOException {
+        ParcelFileDescriptor fd = ParcelFileDescriptor.open(pdf, ParcelFileDescriptor.MODE_READ_ONLY);
+        PdfRenderer renderer;
+        try {
+            renderer = new PdfRenderer(fd);
+        } catch (IOException | RuntimeException e) {
+            fd.close();
+            throw e;
+        }
+        try {
+            updateDatumFilePageCount(renderer);
+        } finally {
+            renderer.close();
+        }
     }
 
     private void updateDatumFilePageCount(PdfRenderer pdfReader)
@@ -395,20 +406,7 @@ public class DatumDownloadApplicationImpl implements DatumDownloadApplication {
 
         String fileName = StringUtils.join(new String[]{pathName, File.separator, fileNameStr});
         try {
-            String pdfPathName = getFileInFilesDir(fileName).getAbsolutePath();
-            ParcelFileDescriptor fd = ParcelFileDescriptor.open(new File(pdfPathName), ParcelFileDescriptor.MODE_READ_ONLY);
-            PdfRenderer renderer;
-            try {
-                renderer = new PdfRenderer(fd);
-            } catch (Exception e) {
-                fd.close();
-                throw e;
-            }
-            try {
-                updateDatumFilePageCount(renderer);
-            } finally {
-                renderer.close();
-            }
+            updateDatumFilePageCount(getFileInFilesDir(fileName));
 
         } catch (IOException e) {
             result = false;
