@@ -1,13 +1,10 @@
 package jp.ne.talrorel.view.datum.memo;
 
 import android.app.ProgressDialog;
-import android.graphics.pdf.PdfRenderer;
 import android.os.AsyncTask;
-import android.os.ParcelFileDescriptor;
 import android.util.Log;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.List;
 
 import jp.ne.talrorel.R;
@@ -20,7 +17,6 @@ import jp.ne.talrorel.provider.SystemGlobal;
 import jp.ne.talrorel.provider.database.datum.DBDatumFileApplication;
 import jp.ne.talrorel.provider.database.datum.DBDatumFileApplicationImpl;
 import jp.ne.talrorel.provider.database.datum.DatumFile;
-import jp.ne.talrorel.provider.exception.BasicException;
 import jp.ne.talrorel.provider.file.DatumDownloadApplication;
 import jp.ne.talrorel.provider.file.DatumDownloadApplicationImpl;
 import jp.ne.talrorel.provider.util.DialogUtil;
@@ -165,38 +161,14 @@ public class DatumMemoApplicationImpl implements DatumMemoApplication, ReceiverA
 			// PdfRenderer and saved to the database.
 			if(file.exists()){
 				// 既存PDFのページ数をDBに保存する
-				ParcelFileDescriptor fd = null;
-				PdfRenderer renderer = null;
-				try{
-					fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-					renderer = new PdfRenderer(fd);
-					String pageCount =String.valueOf(renderer.getPageCount());
-					RequestParam requestParamx = new RequestParam();
-					requestParamx.setCourseId(courseId);
-					requestParamx.setFileName(this.datumFileList.get(i).getFile());
-					requestParamx.setContext(this.systemGlobal.getContext());
-					DBDatumFileApplication request = this.getDBDatumFileApplication(requestParamx);
-					request.updatePageCount(pageCount);
-					renderer.close();
-					renderer = null;
-				}catch(IOException e){
+				RequestParam requestParamx = new RequestParam();
+				requestParamx.setCourseId(courseId);
+				requestParamx.setFileName(this.datumFileList.get(i).getFile());
+				requestParamx.setContext(this.systemGlobal.getContext());
+				if(!this.getDatumDownloadApplication(requestParamx).updateDatumFilePageCount()){
 					this.datumFileList.get(i).setIsError(true);
 					DialogUtil.alert(this.systemGlobal.getActivity(), this.systemGlobal.getActivity().getString(R.string.pdf_passwrd_open_error));
 					Log.e(TAG,"Password Securtity Error");
-					continue;
-				}catch(Exception e){
-					Log.e(TAG,"Exception e="+e.getMessage());
-					throw new BasicException(e);
-				}finally{
-					try{
-						if(renderer != null){
-							renderer.close();
-						}else if(fd != null){
-							fd.close();
-						}
-					}catch(IOException e){
-						Log.e(TAG,"IOException e="+e.getMessage());
-					}
 				}
 			}else{
 				download_count++;
