@@ -32,6 +32,7 @@ import jp.ne.talrorel.sketch.preference.SketchPaintDialog;
 import jp.ne.talrorel.view.sketch.view.SketchView;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.math.NumberUtils;
 
 /**
  * Edit or delete dialog for an ellipse annotation. Its arguments need "object_identify",
@@ -198,13 +199,7 @@ public class SketchEllipseDialogFragment extends DialogFragment implements
 			saveMemo();
 		} else if (v.getId() == R.id.object_linecolor) {
 			// A width field that does not hold an integer falls back to the seekbar value.
-			int strokeWidth;
-			try {
-				strokeWidth = Integer.parseInt(object_linewidth.getText()
-						.toString());
-			} catch (NumberFormatException e) {
-				strokeWidth = object_linewidth_seekbar.getProgress();
-			}
+			int strokeWidth = NumberUtils.toInt(object_linewidth.getText().toString(), object_linewidth_seekbar.getProgress());
 			int color = ((ColorDrawable) object_linecolor.getBackground())
 					.getColor();
 			SketchPaintDialog dialog = new SketchPaintDialog(
@@ -274,13 +269,7 @@ public class SketchEllipseDialogFragment extends DialogFragment implements
 		}
 		
 		// A width field that does not hold an integer keeps the stored width.
-		int strokeWidth;
-		try {
-			strokeWidth = Integer.parseInt(object_linewidth.getText()
-					.toString());
-		} catch (NumberFormatException e) {
-			strokeWidth = sketchBaseParam.getStrokeWidth();
-		}
+		int strokeWidth = NumberUtils.toInt(object_linewidth.getText().toString(), sketchBaseParam.getStrokeWidth());
 		if(strokeWidth != sketchBaseParam.getStrokeWidth()){
 			sketchBaseParam.setStrokeWidth(strokeWidth);
 			modify = true;

@@ -32,6 +32,7 @@ import jp.ne.talrorel.sketch.preference.SketchPaintDialog;
 import jp.ne.talrorel.view.sketch.view.SketchView;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.math.NumberUtils;
 
 /**
  * Sketch Ink DialogFragment
@@ -201,12 +202,7 @@ public class SketchInkDialogFragment extends DialogFragment implements View.OnCl
 			
 		} else if (v.getId() == R.id.object_linecolor) {
 			// A width field that does not hold an integer falls back to the seekbar value.
-			int strokeWidth;
-			try {
-				strokeWidth = Integer.parseInt(this.object_linewidth.getText().toString());
-			} catch (NumberFormatException e) {
-				strokeWidth = this.object_linewidth_seekbar.getProgress();
-			}
+			int strokeWidth = NumberUtils.toInt(this.object_linewidth.getText().toString(), this.object_linewidth_seekbar.getProgress());
 			// The cast relies on setBackgroundColor having left a ColorDrawable as the background.
 			int color = ((ColorDrawable)this.object_linecolor.getBackground()).getColor();
 			SketchPaintDialog dialog = new SketchPaintDialog(this.systemGlobal.getContext(), 0, strokeWidth, color);
@@ -278,11 +274,7 @@ public class SketchInkDialogFragment extends DialogFragment implements View.OnCl
 			this.sketchBaseParam.setSubject(subject);
 			modify = true;
 		}
-		try {
-			strokeWidth = Integer.parseInt(this.object_linewidth.getText().toString());
-		} catch (NumberFormatException e) {
-			strokeWidth = this.sketchBaseParam.getStrokeWidth();
-		}
+		strokeWidth = NumberUtils.toInt(this.object_linewidth.getText().toString(), this.sketchBaseParam.getStrokeWidth());
 		if (strokeWidth != this.sketchBaseParam.getStrokeWidth()) {
 			this.sketchBaseParam.setStrokeWidth(strokeWidth);
 			modify = true;

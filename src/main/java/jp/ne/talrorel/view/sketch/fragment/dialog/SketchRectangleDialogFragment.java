@@ -30,6 +30,7 @@ import jp.ne.talrorel.sketch.preference.SketchPaintDialog;
 import jp.ne.talrorel.view.sketch.view.SketchView;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.math.NumberUtils;
 
 /**
  * Edit dialog for one rectangle annotation. The arguments "object_identify" and "page_num" pick
@@ -189,13 +190,7 @@ public class SketchRectangleDialogFragment extends DialogFragment
 			saveMemo();
 		} else if (v.getId() == R.id.object_linecolor) {
 			// A width field that does not hold an integer falls back to the seekbar value.
-			int strokeWidth;
-			try {
-				strokeWidth = Integer.parseInt(object_linewidth.getText()
-						.toString());
-			} catch (NumberFormatException e) {
-				strokeWidth = object_linewidth_seekbar.getProgress();
-			}
+			int strokeWidth = NumberUtils.toInt(object_linewidth.getText().toString(), object_linewidth_seekbar.getProgress());
 			// The cast relies on the background being set through setBackgroundColor, which yields
 			// a ColorDrawable.
 			int color = ((ColorDrawable) object_linecolor.getBackground())
@@ -262,13 +257,7 @@ public class SketchRectangleDialogFragment extends DialogFragment
 			modify = true;
 		}
 		// Empty or non-numeric width text keeps the stored width.
-		int strokeWidth;
-		try {
-			strokeWidth = Integer.parseInt(object_linewidth.getText()
-					.toString());
-		} catch (NumberFormatException e) {
-			strokeWidth = sketchBaseParam.getStrokeWidth();
-		}
+		int strokeWidth = NumberUtils.toInt(object_linewidth.getText().toString(), sketchBaseParam.getStrokeWidth());
 		if (strokeWidth != sketchBaseParam.getStrokeWidth()) {
 			sketchBaseParam.setStrokeWidth(strokeWidth);
 			modify = true;
