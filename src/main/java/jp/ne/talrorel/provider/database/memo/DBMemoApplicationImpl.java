@@ -82,10 +82,9 @@ public class DBMemoApplicationImpl implements DBMemoApplication {
 	}
 
 	/**
-	 * 指定ファイルの登録済みメモ情報を取得する。
+	 * The memo rows of a file for the current user and server, with every column.
 	 */
-	private List<ContentValues> getStoredRows(final String courseId,
-			final String fileName) {
+	private Cursor queryFileRows(final String courseId, final String fileName) {
 		final StringBuilder selection = new StringBuilder();
 		selection.append("course_id").append(" =?").append(" AND ");
 		selection.append("file_name").append(" =?").append(" AND ");
@@ -94,10 +93,19 @@ public class DBMemoApplicationImpl implements DBMemoApplication {
 
 		final String[] bind = { courseId, fileName,
 				systemGlobal.getUser().getUserId(), systemGlobal.getServerUrl() };
-		final Cursor cursor = DBUtil.query(requestParam.getContext(),
+
+		return DBUtil.query(requestParam.getContext(),
 				DataBase.Memo.CONTENT_URI,
 				DataBase.Memo.TBL_MEMO_MAP.keySet().toArray(new String[0]),
 				selection.toString(), bind, null);
+	}
+
+	/**
+	 * 指定ファイルの登録済みメモ情報を取得する。
+	 */
+	private List<ContentValues> getStoredRows(final String courseId,
+			final String fileName) {
+		final Cursor cursor = queryFileRows(courseId, fileName);
 		final List<ContentValues> rows = new ArrayList<ContentValues>();
 		try {
 			while (cursor.moveToNext()) {
@@ -416,19 +424,7 @@ public class DBMemoApplicationImpl implements DBMemoApplication {
 
 	@Override
 	public List<Memo> getMemoList(final String courseId, final String fileName) {
-		final StringBuilder selection = new StringBuilder();
-		selection.append("course_id").append(" =?").append(" AND ");
-		selection.append("file_name").append(" =?").append(" AND ");
-		selection.append("userid").append(" =?").append(" AND ");
-		selection.append("server_url").append(" =?");
-
-		final String[] bind = { courseId, fileName,
-				systemGlobal.getUser().getUserId(), systemGlobal.getServerUrl() };
-
-		final Cursor cursor = DBUtil.query(requestParam.getContext(),
-				DataBase.Memo.CONTENT_URI,
-				DataBase.Memo.TBL_MEMO_MAP.keySet().toArray(new String[0]),
-				selection.toString(), bind, null);
+		final Cursor cursor = queryFileRows(courseId, fileName);
 
 		final List<Memo> memoList = new ArrayList<Memo>();
 		try {
