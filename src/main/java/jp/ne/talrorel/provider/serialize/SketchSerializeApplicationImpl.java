@@ -5,7 +5,6 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
@@ -114,9 +113,7 @@ public class SketchSerializeApplicationImpl implements SketchSerializeApplicatio
 				// 取得済ファイルが存在する場合の処理
 					Log.d(TAG, "deSerialize file=" + saveFilename);
 					List<SketchBaseParam> list = null;
-						FileInputStream fis = null;
-						try {
-							fis = new FileInputStream(file);
+						try (FileInputStream fis = new FileInputStream(file)) {
 							if (!ObjectUtil.isNotEmpty(fis)) {
 								// ファイルが空の場合
 								list = new ArrayList<>();
@@ -141,13 +138,6 @@ public class SketchSerializeApplicationImpl implements SketchSerializeApplicatio
 						} catch (Exception e) {
 							// Read and class errors surface wrapped in BasicException.
 							throw new BasicException(e);
-						} finally {
-							if (fis != null) {
-								try {
-									fis.close();
-								} catch (IOException ignored) {
-								}
-							}
 						}
 			}
 		}
@@ -176,9 +166,7 @@ public class SketchSerializeApplicationImpl implements SketchSerializeApplicatio
 				// 取得済ファイルが存在する場合の処理
 				Log.d(TAG, "deSerializeWithFilter file=" + saveFilename);
 				List<SketchBaseParam> list = null;
-				FileInputStream fileInputStream = null;
-				try {
-					fileInputStream = new FileInputStream(savefile);
+				try (FileInputStream fileInputStream = new FileInputStream(savefile)) {
 					if (!ObjectUtil.isNotEmpty(fileInputStream)) {
 						// ファイルが空の場合
 						list = null;
@@ -209,13 +197,6 @@ public class SketchSerializeApplicationImpl implements SketchSerializeApplicatio
 					// Failures are printed, not rethrown, so the in-memory list keeps whatever was
 					// last set.
 					e.printStackTrace();
-				} finally {
-					if (fileInputStream != null) {
-						try {
-							fileInputStream.close();
-						} catch (IOException ignored) {
-						}
-					}
 				}
 			}
 		}

@@ -18,9 +18,8 @@ public class IOUtil {
 	 */
 	public static String inputStreamToString(InputStream inputStream){
 		// Reads with the platform default charset and joins lines without their line breaks.
-		BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
 		StringBuilder data = new StringBuilder();
-		try{
+		try(BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))){
 			// An empty line ends reading just as the end of stream does, so any text after it is
 			// not returned.
 			while(true){
@@ -31,15 +30,8 @@ public class IOUtil {
 					break;
 				}
 			}
-			reader.close();
 		}catch(Exception e){
 			throw new BasicException(e);
-		}finally{
-			try{
-				reader.close();
-			}catch(Exception e){
-				// already closed or not closable; nothing more to release
-			}
 		}
 		return data.toString();
 	}
