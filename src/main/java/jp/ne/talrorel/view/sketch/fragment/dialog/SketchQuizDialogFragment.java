@@ -54,8 +54,6 @@ public class SketchQuizDialogFragment extends DialogFragment implements View.OnC
     	Button quiz_cancel = (Button)view.findViewById(R.id.quiz_cancel);
     	quiz_cancel.setOnClickListener(this);
     	quiz_time = (TextView)view.findViewById(R.id.quiz_time);
-        
-    	viewerType = SharedPreferencesUtil.loadStringParam(systemGlobal.getContext(), "jp.ne.talrorel_preferences", "setting_use_type");
 
         // initQuiz clears the fields, hides the options, disables OK and registers the radio
         // listeners. showQuiz then fills them and enables OK.
@@ -70,6 +68,7 @@ public class SketchQuizDialogFragment extends DialogFragment implements View.OnC
 	@NonNull
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 		Dialog dialog = new Dialog(getActivity(), android.R.style.Animation_Dialog);
+		// onCreateDialog runs before onCreateView, so the viewer type is read here for both.
 		viewerType = SharedPreferencesUtil.loadStringParam(systemGlobal.getContext(), "jp.ne.talrorel_preferences", "setting_use_type");
 
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
