@@ -196,11 +196,8 @@ public class DatumDownloadApplicationImpl implements DatumDownloadApplication {
         } else {
             // Keep reading the file until it decodes into a bitmap
             while (ObjectUtil.isEmpty(bitmap)){
-                InputStream datum = null;
-                try {
-                    datum = new BufferedInputStream(new FileInputStream(systemGlobal.getContext().getFileStreamPath(fileName)));
+                try (InputStream datum = new BufferedInputStream(new FileInputStream(systemGlobal.getContext().getFileStreamPath(fileName)))) {
                     bitmap = BitmapFactory.decodeStream(datum);
-                    datum.close();
                 } catch (IOException e) {
                     throw new BasicException(e);
                 }
