@@ -40,7 +40,8 @@ public class JSONXML {
 	}
 
 	/**
-	 * Reads the element at the parser's START_TAG up to its END_TAG into parent.
+	 * Reads the element at the parser's START_TAG up to its END_TAG into parent. Text that ends
+	 * before that END_TAG throws.
 	 */
 	private static void parse(XmlPullParser parser, JSONObject parent)
 			throws XmlPullParserException, IOException, org.json.JSONException {
@@ -51,7 +52,9 @@ public class JSONXML {
 		}
 		StringBuilder text = new StringBuilder();
 		for (int type = parser.next(); type != XmlPullParser.END_TAG; type = parser.next()) {
-			if (type == XmlPullParser.START_TAG) {
+			if (type == XmlPullParser.END_DOCUMENT) {
+				throw new XmlPullParserException("no end tag for " + name);
+			} else if (type == XmlPullParser.START_TAG) {
 				parse(parser, element);
 			} else if (type == XmlPullParser.TEXT) {
 				text.append(parser.getText());
