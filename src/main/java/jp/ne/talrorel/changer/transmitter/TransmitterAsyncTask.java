@@ -16,7 +16,6 @@ import jp.ne.talrorel.changer.param.RequestType;
 import jp.ne.talrorel.provider.SystemGlobal;
 import jp.ne.talrorel.provider.database.memo.DBMemoApplication;
 import jp.ne.talrorel.provider.database.memo.DBMemoApplicationImpl;
-import jp.ne.talrorel.provider.exception.BasicException;
 import jp.ne.talrorel.provider.util.ObjectUtil;
 import jp.ne.talrorel.provider.util.ServerUrlUtil;
 import jp.ne.talrorel.provider.util.SharedPreferencesUtil;
@@ -222,9 +221,9 @@ public class TransmitterAsyncTask extends AsyncTask<RequestParam, Void, Integer>
 			// 送信
 			httpResponse = client.execute(httpPost);
 		} catch (Exception e) {
-			// Unlike doRequest, a failure here ends doInBackground with an exception rather than
-			// leaving the status unchanged.
-			throw new BasicException(e);
+			// As in doRequest, a failure leaves the status unchanged.
+			e.printStackTrace();
+			return;
 		}
 		responseStatus = httpResponse.getStatusLine().getStatusCode();
 

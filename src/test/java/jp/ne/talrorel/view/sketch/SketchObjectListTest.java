@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.ServerSocket;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -185,7 +186,7 @@ public class SketchObjectListTest {
 	}
 
 	@Test
-	public void saveSendsTheMemoXmlAndMarksTheObjectsSaved() {
+	public void saveSendsTheMemoXmlAndMarksTheObjectsSaved() throws Exception {
 		SketchActivity sketch = openReview();
 		drawRectangle(sketch);
 		assertEquals(List.of("false"), objectStatus());
@@ -196,6 +197,19 @@ public class SketchObjectListTest {
 		assertTrue(memo, memo.contains("<talroRelView_Annotation Type=\"Rectangle\" Author=\"Taro Yamada\""));
 		assertTrue(memo, memo.contains("Subject=\"" + sketch.getString(R.string.rectangle) + "1\""));
 		assertEquals(sketch.getString(R.string.save_complete), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
+
+		// a save whose request fails says so
+		drawRectangle(sketch);
+		int closedPort;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			closedPort = socket.getLocalPort();
+		}
+		SharedPreferencesUtil.saveStringParam(sketch, "jp.ne.talrorel_preferences", "setting_relay_server_url",
+				"http://localhost:" + closedPort);
+		sketch.g_menu.performIdentifierAction(R.id.action_bar_save, 0);
+		String failed = sketch.getString(R.string.memo_save_msg1);
+		AppDriver.waitFor("failure shown", () -> failed.equals(
+				String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage())));
 	}
 
 	@Test
