@@ -555,7 +555,7 @@ public class SystemGlobal
 	/**
 	 * pageNo is 1-based text: "1" opens page index 0, and a non-numeric value throws
 	 * NumberFormatException. The renderer is reopened only when fileName differs from the last
-	 * one, so repeated pages of the same file reuse it.
+	 * one, so repeated pages of the same file reuse it. A file that cannot be opened gives null.
 	 */
 	public Bitmap getDatumBitmap(String pageNo, String fileName)
 	{
@@ -578,6 +578,8 @@ public class SystemGlobal
 		} catch (Exception e)
 		{
 			Log.e(TAG, "Exception " + e.getMessage());
+			currentFileName = null;
+			return null;
 		}
 
 		// Use `openPage` to open a specific page in PDF.

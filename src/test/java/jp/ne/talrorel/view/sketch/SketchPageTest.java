@@ -6,6 +6,7 @@ import static jp.ne.talrorel.view.sketch.SketchDrawTest.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import jp.ne.talrorel.AppDriver;
@@ -101,6 +102,10 @@ public class SketchPageTest {
 		ListView list = (ListView) sketch.findViewById(R.id.left_list).findViewById(android.R.id.list);
 		AppDriver.waitFor("thumbnails", () -> list.getChildCount() == 2);
 		assertNotNull(((ImageView) list.getChildAt(1).findViewById(R.id.thumbnail)).getDrawable());
+		SystemGlobal global = SystemGlobal.getInstance();
+		String file = global.getCurrentFileName();
+		assertNull("a file that cannot be opened has no page", global.getDatumBitmap("1", "missing.pdf"));
+		assertNotNull("the course's file opens again", global.getDatumBitmap("1", file));
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, pager(sketch).getCurrentItem());
