@@ -20,11 +20,9 @@ public class IOUtil {
 		// Reads with the platform default charset and joins lines without their line breaks.
 		StringBuilder data = new StringBuilder();
 		try(BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))){
-			// An empty line ends reading just as the end of stream does, so any text after it is
-			// not returned.
 			while(true){
 				String line = reader.readLine();
-				if(ObjectUtil.isNotEmpty(line)){
+				if(line != null){
 					data.append(line);
 				}else{
 					break;

@@ -91,7 +91,8 @@ public class DBReceiveTest {
 	@Test
 	public void courseFileListReplacesTheCourseRows() {
 		DBDatumFileApplicationImpl files = new DBDatumFileApplicationImpl(param);
-		files.receiveDatumFile(xml("<talroRel_Course id=\"c1\">"
+		// a reply with a blank line in it is read whole
+		files.receiveDatumFile(xml("<talroRel_Course id=\"c1\">\n\n"
 				+ "<talroRel_eKit uid=\"u9\" file=\"a.pdf\" name=\"Agenda\"/>"
 				+ "<talroRel_eKit uid=\"u9\" file=\"b.pdf\" name=\"Budget\"/>"
 				+ "</talroRel_Course>"));
