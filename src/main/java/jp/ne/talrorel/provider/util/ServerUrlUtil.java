@@ -1,5 +1,6 @@
 package jp.ne.talrorel.provider.util;
 
+import android.net.Uri;
 import android.util.Log;
 
 import java.net.HttpURLConnection;
@@ -148,10 +149,10 @@ public class ServerUrlUtil {
                              .append("restroom.php")
                              .append("?")
                              .append("loginid=")
-                             .append(requestParam.getLoginId())
+                             .append(Uri.encode(requestParam.getLoginId()))
                              .append("&")
                              .append("password=")
-                             .append(requestParam.getPassword());
+                             .append(Uri.encode(requestParam.getPassword()));
             baseUrl = roomListServerUrl.toString();
         }
 
