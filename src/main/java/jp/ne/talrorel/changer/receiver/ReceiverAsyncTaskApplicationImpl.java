@@ -73,10 +73,10 @@ public class ReceiverAsyncTaskApplicationImpl implements
 				continue;
 			}
 			// Set before the check, so that onPostExcute reports this param even if the loop stops
-			// here. When isConnectedToServer returns true, later params are not sent.
+			// here. When isConnectedToServer returns false, later params are not sent.
 			requestParam = param;
 			// Internet使用不可チェック
-			if (ServerUrlUtil.isConnectedToServer(param, 1000, systemGlobal)) {
+			if (!ServerUrlUtil.isConnectedToServer(param, 1000, systemGlobal)) {
 				return responseStatus;
 			}
 
@@ -157,10 +157,10 @@ public class ReceiverAsyncTaskApplicationImpl implements
 					return responseStatus;
 				}
 				break;
-			// When isConnectedToServer returns false, this reports 200 without a request.
+			// When isConnectedToServer returns true, this reports 200 without a request.
 			// Otherwise it falls through and sends the ACTIVIE_USER request.
 			case STATUS_CHECK:
-				if (!ServerUrlUtil.isConnectedToServer(param, 20000,
+				if (ServerUrlUtil.isConnectedToServer(param, 20000,
 						systemGlobal)) {
 					responseStatus = HttpURLConnection.HTTP_OK;
 					return responseStatus;

@@ -81,9 +81,9 @@ public class TransmitterAsyncTask extends AsyncTask<RequestParam, Void, Integer>
 		for (RequestParam requestParam : requestParams) {
 			this.requestParam = requestParam;
 
-			// A true result ends the task here with no request sent and responseStatus unchanged,
-			// which is 0 if nothing was sent before.
-			if (ServerUrlUtil.isConnectedToServer(requestParam, 1000, systemGlobal)) {
+			// An unreachable server ends the task here with no request sent and responseStatus
+			// unchanged, which is 0 if nothing was sent before.
+			if (!ServerUrlUtil.isConnectedToServer(requestParam, 1000, systemGlobal)) {
 				return responseStatus;
 			}
 

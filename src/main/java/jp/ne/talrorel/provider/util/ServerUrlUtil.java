@@ -729,9 +729,9 @@ public class ServerUrlUtil {
             }
             urlConnection.setConnectTimeout(timeout);
             urlConnection.connect();
+            connected = true;
         } catch (Exception e) {
             Log.e(TAG, "isConnectedToServer Exception " + e.getMessage());
-            connected = true;
         }
 
         return connected;
